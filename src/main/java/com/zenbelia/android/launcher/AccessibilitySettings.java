@@ -1,0 +1,396 @@
+package com.zenbelia.android.launcher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AccessibilitySettings extends AppCompatActivity {
+    private static final int DRAW_OVER_OTHER_APP_PERMISSION = 123;
+    private static final int DRAW_OVER_OTHER_APP_PERMISSION2 = 124;
+    Theme theme;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        theme = new Theme(getApplicationContext());
+        setTheme(getResources().getIdentifier(theme.getTheme(), "style", getPackageName())); //Theme ophalen
+        setContentView(R.layout.activity_accessibility_settings);
+        SharedPreferences sharedPref = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+
+        boolean checked1 = sharedPref.getBoolean("trilfunctie", false); //checkbox status ophalen
+        final CheckBox checkbox1 = findViewById(R.id.checkbox1);
+        checkbox1.setChecked(checked1); //status instellen
+
+        boolean checked2 = sharedPref.getBoolean("notificatiebar", false); //checkbox status ophalen
+        final CheckBox checkbox2 = findViewById(R.id.checkbox2);
+        checkbox2.setChecked(checked2); //status instellen
+
+        boolean checked3 = sharedPref.getBoolean("dagdeel", false); //checkbox status ophalen
+        final CheckBox checkbox3 = findViewById(R.id.checkbox3);
+        checkbox3.setChecked(checked3); //status instellen
+
+        boolean checked4 = sharedPref.getBoolean("slechtziendenklok", false); //checkbox status ophalen
+        final CheckBox checkbox4 = findViewById(R.id.checkbox4);
+        checkbox4.setChecked(checked4); //status instellen
+
+        boolean checked5 = sharedPref.getBoolean("analogeklok", false); //checkbox status ophalen
+        final CheckBox checkbox5 = findViewById(R.id.checkbox5);
+        checkbox5.setChecked(checked5); //status instellen
+
+        boolean checked6 = sharedPref.getBoolean("zwevendeknop", false); //checkbox status ophalen
+        final CheckBox checkbox6 = findViewById(R.id.checkbox6);
+        checkbox6.setChecked(checked6); //status instellen
+
+        final CheckBox checkbox1f = (CheckBox) findViewById(R.id.checkbox1);
+        TextView trilfunctie = (TextView)findViewById(R.id.trilfunctie);
+        trilfunctie.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(checkbox1f.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox1f.setChecked(false); //verwijder het vinkje
+                }else{
+                    checkbox1f.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+        final CheckBox checkbox1fr = (CheckBox) findViewById(R.id.checkbox1);
+        TextView trilfunctie2 = (TextView)findViewById(R.id.trilfunctie2);
+        trilfunctie2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(checkbox1fr.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox1fr.setChecked(false); //verwijder het vinkje
+                }else{
+                    checkbox1fr.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+        if (getResources().getBoolean(R.bool.isTab)) {
+            trilfunctie.setVisibility(View.GONE);
+            trilfunctie2.setVisibility(View.GONE);
+            checkbox1.setVisibility(View.GONE);
+        }
+
+        final CheckBox checkbox2f = (CheckBox) findViewById(R.id.checkbox2);
+        TextView notificationbar = (TextView)findViewById(R.id.notificationbar);
+        notificationbar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(checkbox2f.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox2f.setChecked(false); //verwijder het vinkje
+                }else{
+                    checkbox2f.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+        final CheckBox checkbox2fr = (CheckBox) findViewById(R.id.checkbox2);
+        TextView notificationbar2 = (TextView)findViewById(R.id.notificationbar2);
+        notificationbar2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(checkbox2fr.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox2fr.setChecked(false); //verwijder het vinkje
+                }else{
+                    checkbox2fr.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+        final CheckBox checkboxdagdeel = findViewById(R.id.checkbox3);
+        TextView dagdeel1 = (TextView)findViewById(R.id.dagdeel1);
+        dagdeel1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(checkboxdagdeel.isChecked()){ //is de checkbox aangevinkt?
+                    checkboxdagdeel.setChecked(false); //verwijder het vinkje
+                }else{
+                    checkboxdagdeel.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+        final CheckBox checkboxdagdeel2 = findViewById(R.id.checkbox3);
+        TextView dagdeel2 = (TextView)findViewById(R.id.dagdeel2);
+        dagdeel2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(checkboxdagdeel2.isChecked()){ //is de checkbox aangevinkt?
+                    checkboxdagdeel2.setChecked(false); //verwijder het vinkje
+                }else{
+                    checkboxdagdeel2.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+        final CheckBox checklockscreen = (CheckBox) findViewById(R.id.checkbox4);
+        TextView klok1 = (TextView)findViewById(R.id.klok1);
+        klok1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(checklockscreen.isChecked()){ //is de checkbox aangevinkt?
+                    checklockscreen.setChecked(false); //verwijder het vinkje
+                }else{
+                    checklockscreen.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+        final CheckBox checklockscreen2 = (CheckBox) findViewById(R.id.checkbox4);
+        TextView klok2 = (TextView)findViewById(R.id.klok2);
+        klok2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(checklockscreen2.isChecked()){ //is de checkbox aangevinkt?
+                    checklockscreen2.setChecked(false); //verwijder het vinkje
+                }else{
+                    checklockscreen2.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+
+        final CheckBox analoogbox = (CheckBox) findViewById(R.id.checkbox5);
+        TextView lanaloog1 = (TextView)findViewById(R.id.analogeklok1);
+        lanaloog1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(analoogbox.isChecked()){ //is de checkbox aangevinkt?
+                    analoogbox.setChecked(false); //verwijder het vinkje
+                }else{
+                    analoogbox.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+        final CheckBox analoogbox2 = (CheckBox) findViewById(R.id.checkbox5);
+        TextView lanaloog2 = (TextView)findViewById(R.id.analogeklok2);
+        lanaloog2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if(analoogbox2.isChecked()){ //is de checkbox aangevinkt?
+                    analoogbox2.setChecked(false); //verwijder het vinkje
+                }else{
+                    analoogbox2.setChecked(true); //vinkje toevoegen
+                }
+            }
+
+        });
+
+        final CheckBox zwevendeknop = (CheckBox) findViewById(R.id.checkbox6);
+        TextView lzwevendeknop1 = (TextView)findViewById(R.id.zwevendeknop1);
+        lzwevendeknop1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // Check if the application has draw over other apps permission or not?
+                    if (!Settings.canDrawOverlays(getApplicationContext())) {
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                        startActivityForResult(intent, DRAW_OVER_OTHER_APP_PERMISSION);
+                    }else{
+                        if(zwevendeknop.isChecked()){ //is de checkbox aangevinkt?
+                            zwevendeknop.setChecked(false); //verwijder het vinkje
+                        }else{
+                            zwevendeknop.setChecked(true); //vinkje toevoegen
+                        }
+                    }
+                }else{
+                    if(zwevendeknop.isChecked()){ //is de checkbox aangevinkt?
+                        zwevendeknop.setChecked(false); //verwijder het vinkje
+                    }else{
+                        zwevendeknop.setChecked(true); //vinkje toevoegen
+                    }
+                }
+            }
+
+        });
+
+        final CheckBox zwevendeknop2 = (CheckBox) findViewById(R.id.checkbox6);
+        LinearLayout lzwevendeknop2 = (LinearLayout)findViewById(R.id.zwevendeknop2);
+        lzwevendeknop2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { //wanneer erop wordt geklikt
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // Check if the application has draw over other apps permission or not?
+                    if (!Settings.canDrawOverlays(getApplicationContext())) {
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                        startActivityForResult(intent, DRAW_OVER_OTHER_APP_PERMISSION);
+                    }else{
+                        if(zwevendeknop2.isChecked()){ //is de checkbox aangevinkt?
+                            zwevendeknop2.setChecked(false); //verwijder het vinkje
+                        }else{
+                            zwevendeknop2.setChecked(true); //vinkje toevoegen
+                        }
+                    }
+                }else{
+                    if(zwevendeknop2.isChecked()){ //is de checkbox aangevinkt?
+                        zwevendeknop2.setChecked(false); //verwijder het vinkje
+                    }else{
+                        zwevendeknop2.setChecked(true); //vinkje toevoegen
+                    }
+                }
+
+            }
+
+        });
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        SharedPreferences sharedPref = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+
+        CheckBox check6 = (CheckBox) findViewById(R.id.checkbox1);
+        if(check6.isChecked()){
+            editor.putBoolean("trilfunctie", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("trilfunctie", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check7 = (CheckBox) findViewById(R.id.checkbox2);
+        if(check7.isChecked()){
+            editor.putBoolean("notificatiebar", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("notificatiebar", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check8 = (CheckBox) findViewById(R.id.checkbox3);
+        if(check8.isChecked()){
+            editor.putBoolean("dagdeel", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("dagdeel", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check9 = (CheckBox) findViewById(R.id.checkbox4);
+        if(check9.isChecked()){
+            editor.putBoolean("slechtziendenklok", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("slechtziendenklok", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check10 = (CheckBox) findViewById(R.id.checkbox5);
+        if(check10.isChecked()){
+            editor.putBoolean("analogeklok", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("analogeklok", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check11 = (CheckBox) findViewById(R.id.checkbox6);
+        if(check11.isChecked()){
+            editor.putBoolean("zwevendeknop", true); //optie opslaan
+            editor.commit();
+            startService(new Intent(this,FloatingButton.class));
+        }else{
+            editor.putBoolean("zwevendeknop", false); //optie opslaan
+            editor.commit();
+            stopService(new Intent(this,FloatingButton.class));
+
+        }
+
+        finish();
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+        if (requestCode == DRAW_OVER_OTHER_APP_PERMISSION) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                //Check if the permission is granted or not.
+                if (!Settings.canDrawOverlays(this)) {
+                    finish();
+                }else{
+                    final CheckBox checkbox = (CheckBox) findViewById(R.id.checkbox6);
+                    checkbox.setChecked(true); //vinkje toevoegen
+                }
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        SharedPreferences sharedPref = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+
+        CheckBox check6 = (CheckBox) findViewById(R.id.checkbox1);
+        if(check6.isChecked()){
+            editor.putBoolean("trilfunctie", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("trilfunctie", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check7 = (CheckBox) findViewById(R.id.checkbox2);
+        if(check7.isChecked()){
+            editor.putBoolean("notificatiebar", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("notificatiebar", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check8 = (CheckBox) findViewById(R.id.checkbox3);
+        if(check8.isChecked()){
+            editor.putBoolean("dagdeel", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("dagdeel", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check9 = (CheckBox) findViewById(R.id.checkbox4);
+        if(check9.isChecked()){
+            editor.putBoolean("slechtziendenklok", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("slechtziendenklok", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check10 = (CheckBox) findViewById(R.id.checkbox5);
+        if(check10.isChecked()){
+            editor.putBoolean("analogeklok", true); //optie opslaan
+            editor.commit();
+        }else{
+            editor.putBoolean("analogeklok", false); //optie opslaan
+            editor.commit();
+        }
+
+        CheckBox check11 = (CheckBox) findViewById(R.id.checkbox6);
+        if(check11.isChecked()){
+            editor.putBoolean("zwevendeknop", true); //optie opslaan
+            editor.commit();
+            startService(new Intent(this,FloatingButton.class));
+        }else{
+            editor.putBoolean("zwevendeknop", false); //optie opslaan
+            editor.commit();
+            stopService(new Intent(this,FloatingButton.class));
+
+        }
+
+        finish();
+    }
+
+
+}

@@ -1,0 +1,734 @@
+package com.zenbelia.android.launcher;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Start activity. It copies default images and JSON into the files dir when they are missing, sets
+ * the lock screen image once, and then forwards to Screen or ActivationScreen.
+ */
+public class MainActivity extends Activity {
+
+    Theme theme;
+	/**
+	 * Decides whether loadStandardButtons adds the three extra screen 5 buttons. It starts false
+	 * and is only ever set to true.
+	 */
+	boolean abnamroLayout = false;
+	
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+		this.theme = new Theme(getApplicationContext());
+		// The theme is looked up by style name at run time. getIdentifier returns 0 when no style
+		// has that name.
+		setTheme(getResources().getIdentifier(this.theme.getTheme(), "style", getPackageName()));
+
+		// The "standaardlayout" extra skips only the global setting. The "abnamrolayout" extra
+		// below can still turn the layout on.
+		if(!getIntent().hasExtra("standaardlayout")){
+        	try
+    		{
+        		// Settings.Global.getString returns null when the key is unset, so equals throws.
+        		// The empty catch then leaves abnamroLayout false, and any other failure here does
+        		// the same.
+        		if (Settings.Global.getString(getContentResolver(), "simlauncher_variant").equals("abn")) 
+        		{
+        			abnamroLayout = true;
+        		}
+    		}
+    		catch (Exception e)
+    		{
+    		}
+		}
+        
+        if(this.getIntent().hasExtra("abnamrolayout")){
+    		// This only ever sets the flag to true. A false or missing extra never clears a value
+    		// already set from the global setting.
+    		if(Boolean.valueOf(this.getIntent().getExtras().getBoolean("abnamrolayout", false))){
+    			abnamroLayout = true;
+    		}
+		}
+    	
+    	//Laad images
+    	loadImages();
+    	// Keep this order. abnamroLayout must be settled above before loadStandardButtons reads
+    	// it, and the JSON written here names image files that loadImages copies into the files
+    	// dir.
+    	loadStandardScreens();
+    	loadStandardButtons();
+    	
+    	// The "lockscreensloaded" flag lives in this private preferences file, so clearing app
+    	// data sets the lock screen again.
+    	final SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+    	
+    	boolean lockscreensLoaded = sharedPreferences.getBoolean("lockscreensloaded", false);
+    	// The lock screen image is set at most once per app data. The flag is written even when
+    	// setBitmap threw, so a failed attempt is not retried.
+    	if(!lockscreensLoaded){
+    		// The phone and tablet branches differ only in which drawable they use.
+    		if(getResources().getBoolean(R.bool.isTab) == false){
+    			WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+        		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lockscreenphone);
+        		try {
+    				// FLAG_LOCK changes only the lock screen, not the home wallpaper. A null crop
+    				// hint uses the whole bitmap.
+    				myWallpaperManager.setBitmap(bitmap, null, false, WallpaperManager.FLAG_LOCK);
+    			} catch (IOException e) {
+    			}
+    		}else{
+    			WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+        		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lockscreentablet);
+        		try {
+    				myWallpaperManager.setBitmap(bitmap, null, false, WallpaperManager.FLAG_LOCK);
+    			} catch (IOException e) {
+    			}
+    		}
+    		// apply writes the flag in the background. It is still set in memory before the
+    		// activity moves on.
+    		sharedPreferences.edit().putBoolean("lockscreensloaded", true).apply();
+    	}
+    	
+        // Both branches call finish(), so this activity never stays on the back stack. It only
+        // seeds files and settings, then hands off.
+        if (Activation.getInstance().checkActivation(this.getApplicationContext())){
+            Intent intentToElsewhere = new Intent(this, Screen.class);
+
+			// Id 1 is the "Thuis" screen written to schermen.json.
+			intentToElsewhere.putExtra("id", 1);
+         
+            startActivity(intentToElsewhere);
+            finish();
+        }else{
+            Intent intentToElsewhere = new Intent(this, ActivationScreen.class);
+         
+            startActivity(intentToElsewhere);
+            finish();
+        }
+    }
+    
+    public void loadImages(){
+    	String[] imagenaam = new String[]{
+    			"standaard_schermicon.png",
+    			"gradient_background.png",
+    			"gradient_background_dark.png",
+    			"thuis_icon.png",
+    			"berichten_icon.png",
+    			"simcoach_icon.png",
+    			"media.png",
+    			"kantoor.png",
+    			"websitelink.png",
+    			"bellen_button.png",
+    			"bellen_unread.png",
+    			"berichten_button.png",
+    			"apps_button.png",
+    			"kantoor_icon.png",
+    			"simcoach_button.png",
+    			"email_button.png",
+    			"sms_button.png",
+    			"whatsapp_button.png",    			
+    			"adresboek_button.png",
+    			"vorige_button.png",
+    			"vorige_button2.png",
+    			"vorige_button3.png",
+    			"vorige_button4.png",          			
+    			"playstore_button.png",
+    			"teamviewer_button.png",
+    			"facebook_button.png",
+    			"youtube_button.png",
+    			"handleiding_button.png",
+    			"kennisbank_button.png",
+    			"foto_button.png",
+    			"camera_button.png",
+    			"internet_button.png",
+    			"media_icon.png",
+    			"bestanden.png",
+    			"agenda.png",
+    			"calculator.png",
+    			"skype_button.png",
+    			"abnamro.png",
+    			"skypebusiness.png",
+    			"msteams.png",
+    			"wifion.png",
+    			"wifioff.png",
+    			"speakeron.png",
+    			"speakeroff.png",
+				"beeldbellen_button.png",
+		};
+    	
+    	// This array runs parallel to imagenaam: entry i names the drawable that is written out as
+    	// file imagenaam[i]. For example, index 9 turns drawable "telefoon" into
+    	// "bellen_button.png". Both arrays hold 45 entries, and the loop counts on imagenaam, so
+    	// this one must never be shorter. Each name must exist as a drawable.
+    	String[] naam = new String[]{
+    			"scherm_icon",
+    			"gradient_background",
+    			"gradient_background_dark",
+    			"thuis",
+    			"berichten",
+    			"simcoach",
+    			"media_icon",
+    			"kantoor",
+    			"websitelink",
+    			"telefoon",
+    			"telefoon_unreadcalls",
+    			"berichten",
+    			"apps",
+    			"kantoor",
+    			"simcoach",
+    			"email",
+    			"sms",
+    			"whatsapp",    			
+    			"adresboek",
+    			"vorige",
+    			"vorige",
+    			"vorige",
+    			"vorige",          			
+    			"playstore",
+    			"teamviewer",
+    			"facebook",
+    			"youtube",
+    			"handleiding",
+    			"kennisbank",
+    			"foto",
+    			"camera",
+    			"internet",
+    			"media_icon",
+				"bestanden",
+				"agenda",
+				"calculator",
+				"skype",
+				"abnamro",
+				"skypebusiness",
+				"msteams",
+				"wifion",
+				"wifioff",
+				"speakeron",
+				"speakeroff",
+				"beeldbellen2",
+    	};
+    	
+    	
+    	// A file is created only when it is missing, so this loop costs little after the first
+    	// launch.
+    	for(int i=0; i < imagenaam.length; i++){
+    		File imgFile  = new File(this.getApplicationContext().getFilesDir(), imagenaam[i]);
+    		// Files that already exist are never overwritten. A file placed in the files dir
+    		// survives later launches, and a changed drawable reaches only installs that don't
+    		// have the file yet.
+    		if(!imgFile.exists()){
+    			int id = getResources().getIdentifier(naam[i], "drawable", getPackageName());    		
+    			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);    			
+    			try 
+    		    {
+    		        FileOutputStream out = new FileOutputStream(imgFile);
+    		        // PNG is lossless, so the quality value 50 is ignored by compress.
+    		        bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+    		        out.flush();
+    		        out.close();
+    		    }
+    			catch (FileNotFoundException e)
+    			{
+    		        e.printStackTrace();
+    		    }
+    			catch (IOException e)
+    			{
+    		        e.printStackTrace();
+    		    }
+    		}
+    	}
+    }
+    
+    /**
+     * Writes the default screen list only when schermen.json is missing, so edits to an existing
+     * file are kept. The stored shape is {"schermen":[{id,name,icon,background,layoutbuttons}]}.
+     * The icon and background values must match files written by loadImages. The ids 1 to 5 are
+     * what the buttons' "schermid" and screenintent "action" refer to.
+     */
+    public void loadStandardScreens(){
+		File fileBuffer  = new File(this.getApplicationContext().getFilesDir(), "schermen.json");
+    	if(fileBuffer.exists() == false){
+    		JSONObject scherm1 = new JSONObject();
+			try {
+				scherm1.put("id", 1);
+				scherm1.put("name", "Thuis");
+				scherm1.put("icon", "thuis_icon.png");
+				scherm1.put("background", "gradient_background.png");
+				// The home screen is set to 6 button slots and every other screen to 8.
+				scherm1.put("layoutbuttons", 6);
+	    		
+	    		JSONObject scherm2 = new JSONObject();
+	    		scherm2.put("id", 2);
+	    		scherm2.put("name", "Communicatie");
+	    		scherm2.put("icon", "berichten_icon.png");
+	    		scherm2.put("background", "gradient_background.png");
+	    		scherm2.put("layoutbuttons", 8);
+	    		
+	    		JSONObject scherm3 = new JSONObject();
+	    		scherm3.put("id", 3);
+	    		scherm3.put("name", "Simcoach");
+	    		scherm3.put("icon", "simcoach_icon.png");
+	    		scherm3.put("background", "gradient_background.png");
+	    		scherm3.put("layoutbuttons", 8);
+	    		
+	    		JSONObject scherm4 = new JSONObject();
+	    		scherm4.put("id", 4);
+	    		scherm4.put("name", "Media");
+	    		scherm4.put("icon", "media.png");
+	    		scherm4.put("background", "gradient_background.png");
+	    		scherm4.put("layoutbuttons", 8);
+	    		
+	    		JSONObject scherm5 = new JSONObject();
+	    		scherm5.put("id", 5);
+	    		scherm5.put("name", "Kantoor");
+	    		scherm5.put("icon", "kantoor.png");
+	    		scherm5.put("background", "gradient_background.png");
+	    		scherm5.put("layoutbuttons", 8);
+	    		
+	    		// The array order sets the order of "schermen" in the file: ids 1 to 5.
+	    		JSONArray jArrayButtons = new JSONArray();
+	    		jArrayButtons.put(scherm1);
+	    		jArrayButtons.put(scherm2);
+	    		jArrayButtons.put(scherm3);
+	    		jArrayButtons.put(scherm4);
+	    		jArrayButtons.put(scherm5);
+				
+				JSONObject standardButtons = new JSONObject();
+				standardButtons.put("schermen", jArrayButtons);
+    	        try {
+                    // The file is rebuilt whole from the objects above. A JSONException skips the
+                    // write, so no file is created and the next launch tries again.
+                    fileBuffer .createNewFile();
+                    FileWriter writer = new FileWriter(fileBuffer);
+                    BufferedWriter bWriter = new BufferedWriter(writer);
+                    bWriter.write(standardButtons.toString());
+                    bWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+    		} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+    	}
+    }
+    
+    /**
+     * Writes the default button list only when buttons.json is missing. Each button is tied to a
+     * screen by "schermid", and within each device list the pair (schermid, id) never repeats.
+     * Variable names don't track placement: buttonMedia5, for example, sits on screen 2. Only
+     * schermid decides the screen.
+     */
+    public void loadStandardButtons(){
+		File fileBuffer  = new File(this.getApplicationContext().getFilesDir(), "buttons.json");
+    	if(fileBuffer .exists() == false){
+    		JSONObject button1 = new JSONObject();
+			try {
+				button1.put("id", 1);
+				button1.put("schermid", 1);
+				button1.put("icon", "bellen_button.png");
+				button1.put("type", "bellen");
+				button1.put("action", "bellen");
+				button1.put("label", "");
+	    		
+				JSONObject button2 = new JSONObject();
+				button2.put("id", 2);
+				button2.put("schermid", 1);
+				button2.put("icon", "berichten_button.png");
+				button2.put("type", "screenintent");
+				// For screenintent, "action" holds the id of the target screen, here 2
+				// ("Communicatie").
+				button2.put("action", 2);
+				button2.put("label", "");
+	    		
+				JSONObject button3 = new JSONObject();
+				button3.put("id", 3);
+				button3.put("schermid", 1);
+				button3.put("icon", "kantoor_icon.png");
+				button3.put("type", "screenintent");
+				button3.put("action", 5);
+				button3.put("label", "");
+	    		
+				JSONObject button6 = new JSONObject();
+				button6.put("id", 6);
+				button6.put("schermid", 1);
+				button6.put("icon", "apps_button.png");
+				button6.put("type", "applijst");
+				button6.put("action", "applijst");
+				button6.put("label", "");
+
+				JSONObject button5 = new JSONObject();
+				button5.put("id", 5);
+				button5.put("schermid", 1);
+				button5.put("icon", "simcoach_button.png");
+				button5.put("type", "screenintent");
+				button5.put("action", 3);
+				button5.put("label", "");
+
+				JSONObject buttoncom1 = new JSONObject();
+				buttoncom1.put("id", 1);
+				buttoncom1.put("schermid", 2);
+				buttoncom1.put("icon", "email_button.png");
+				buttoncom1.put("type", "email");
+				buttoncom1.put("action", "email");
+				buttoncom1.put("label", "");
+
+				JSONObject buttoncom2 = new JSONObject();
+				buttoncom2.put("id", 2);
+				buttoncom2.put("schermid", 2);
+				buttoncom2.put("icon", "sms_button.png");
+				buttoncom2.put("type", "sms");
+				buttoncom2.put("action", "sms");
+				buttoncom2.put("label", "");
+
+				JSONObject buttoncom3 = new JSONObject();
+				buttoncom3.put("id", 3);
+				buttoncom3.put("schermid", 2);
+				buttoncom3.put("icon", "whatsapp_button.png");
+				buttoncom3.put("type", "appintent");
+				buttoncom3.put("action", "com.whatsapp");
+				buttoncom3.put("label", "");
+
+				JSONObject buttoncom4 = new JSONObject();
+				buttoncom4.put("id", 4);
+				buttoncom4.put("schermid", 2);
+				buttoncom4.put("icon", "adresboek_button.png");
+				buttoncom4.put("type", "adresboek");
+				buttoncom4.put("action", "adresboek");
+				buttoncom4.put("label", "");
+
+				JSONObject buttoncom7 = new JSONObject();
+				buttoncom7.put("id", 7);
+				buttoncom7.put("schermid", 2);
+				buttoncom7.put("icon", "vorige_button.png");
+				buttoncom7.put("type", "vorige");
+				buttoncom7.put("action", "vorige");
+				buttoncom7.put("label", "");
+
+				JSONObject buttonSimcoach4 = new JSONObject();
+				buttonSimcoach4.put("id", 4);
+				buttonSimcoach4.put("schermid", 3);
+				buttonSimcoach4.put("icon", "playstore_button.png");
+				buttonSimcoach4.put("type", "playstore");
+				buttonSimcoach4.put("action", "playstore");
+				buttonSimcoach4.put("label", "");
+
+				JSONObject buttonSimcoach3 = new JSONObject();
+				buttonSimcoach3.put("id", 3);
+				buttonSimcoach3.put("schermid", 3);
+				buttonSimcoach3.put("icon", "teamviewer_button.png");
+				buttonSimcoach3.put("type", "appintent");
+				buttonSimcoach3.put("action", "com.teamviewer.quicksupport.market");
+				buttonSimcoach3.put("label", "");
+
+				JSONObject buttonSimcoach7 = new JSONObject();
+				buttonSimcoach7.put("id", 7);
+				buttonSimcoach7.put("schermid", 3);
+				buttonSimcoach7.put("icon", "vorige_button2.png");
+				buttonSimcoach7.put("type", "vorige");
+				buttonSimcoach7.put("action", "vorige");
+				buttonSimcoach7.put("label", "");
+
+				JSONObject buttonMedia5 = new JSONObject();
+				buttonMedia5.put("id", 5);
+				buttonMedia5.put("schermid", 2);
+				buttonMedia5.put("icon", "facebook_button.png");
+				buttonMedia5.put("type", "appintent");
+				buttonMedia5.put("action", "com.facebook.katana");
+				buttonMedia5.put("label", "");
+
+				JSONObject buttonMedia4 = new JSONObject();
+				buttonMedia4.put("id", 4);
+				buttonMedia4.put("schermid", 4);
+				buttonMedia4.put("icon", "youtube_button.png");
+				buttonMedia4.put("type", "appintent");
+				buttonMedia4.put("action", "com.google.android.youtube");
+				buttonMedia4.put("label", "");
+
+				JSONObject buttonSimcoach1 = new JSONObject();
+				buttonSimcoach1.put("id", 1);
+				buttonSimcoach1.put("schermid", 3);
+				buttonSimcoach1.put("icon", "handleiding_button.png");
+				buttonSimcoach1.put("type", "websitelink");
+				buttonSimcoach1.put("action", "https://www.launcher-vendor.example/faq/handleidingen/");
+				buttonSimcoach1.put("label", "");
+
+				JSONObject buttonSimcoach2 = new JSONObject();
+				buttonSimcoach2.put("id", 2);
+				buttonSimcoach2.put("schermid", 3);
+				buttonSimcoach2.put("icon", "kennisbank_button.png");
+				buttonSimcoach2.put("type", "websitelink");
+				buttonSimcoach2.put("action", "https://portal.launcher-vendor.example/kennisbank");
+				buttonSimcoach2.put("label", "");
+				
+				JSONObject buttonSimcoach4b = new JSONObject();
+				buttonSimcoach4b.put("id", 2);
+				buttonSimcoach4b.put("schermid", 4);
+				buttonSimcoach4b.put("icon", "foto_button.png");
+				buttonSimcoach4b.put("type", "galleryintent");
+				buttonSimcoach4b.put("action", "galleryintent");
+				buttonSimcoach4b.put("label", "");
+				
+				JSONObject buttonSimcoach4c = new JSONObject();
+				buttonSimcoach4c.put("id", 3);
+				buttonSimcoach4c.put("schermid", 4);
+				buttonSimcoach4c.put("icon", "camera_button.png");
+				buttonSimcoach4c.put("type", "cameraintent");
+				buttonSimcoach4c.put("action", "cameraintent");
+				buttonSimcoach4c.put("label", "");
+				
+				JSONObject buttonSimcoach4d = new JSONObject();
+				buttonSimcoach4d.put("id", 1);
+				buttonSimcoach4d.put("schermid", 4);
+				buttonSimcoach4d.put("icon", "internet_button.png");
+				buttonSimcoach4d.put("type", "internetintent");
+				buttonSimcoach4d.put("action", "internetintent");
+				buttonSimcoach4d.put("label", "");
+				
+				JSONObject buttonSimcoach4e = new JSONObject();
+				buttonSimcoach4e.put("id", 7);
+				buttonSimcoach4e.put("schermid", 4);
+				buttonSimcoach4e.put("icon", "vorige_button3.png");
+				buttonSimcoach4e.put("type", "vorige");
+				buttonSimcoach4e.put("action", "vorige");
+				buttonSimcoach4e.put("label", "");
+
+				JSONObject buttonTablet4 = new JSONObject();
+				buttonTablet4.put("id", 1);
+				buttonTablet4.put("schermid", 1);
+				buttonTablet4.put("icon", "internet_button.png");
+				buttonTablet4.put("type", "internetintent");
+				buttonTablet4.put("action", "internetintent");
+				buttonTablet4.put("label", "");
+				
+				JSONObject buttonTablet4b = new JSONObject();
+				buttonTablet4b.put("id", 4);
+				buttonTablet4b.put("schermid", 1);
+				buttonTablet4b.put("icon", "media_icon.png");
+				buttonTablet4b.put("type", "screenintent");
+				// This screen id is stored as the string "4", while the other screenintent buttons
+				// store an int. Whatever reads "action" has to accept both.
+				buttonTablet4b.put("action", "4");
+				buttonTablet4b.put("label", "");
+				
+				JSONObject buttonTablet4c = new JSONObject();
+				buttonTablet4c.put("id", 7);
+				buttonTablet4c.put("schermid", 5);
+				buttonTablet4c.put("icon", "vorige_button4.png");
+				buttonTablet4c.put("type", "vorige");
+				buttonTablet4c.put("action", "vorige");
+				buttonTablet4c.put("label", "");
+				
+				JSONObject buttonTablet4d = new JSONObject();
+				buttonTablet4d.put("id", 2);
+				buttonTablet4d.put("schermid", 5);
+				buttonTablet4d.put("icon", "bestanden.png");
+				buttonTablet4d.put("type", "bestanden");
+				buttonTablet4d.put("action", "bestanden");
+				buttonTablet4d.put("label", "");
+				
+				JSONObject buttonTablet4e = new JSONObject();
+				buttonTablet4e.put("id", 1);
+				buttonTablet4e.put("schermid", 5);
+				buttonTablet4e.put("icon", "agenda.png");
+				buttonTablet4e.put("type", "agenda");
+				buttonTablet4e.put("action", "agenda");
+				buttonTablet4e.put("label", "");
+				
+				JSONObject buttonTablet4f = new JSONObject();
+				buttonTablet4f.put("id", 3);
+				buttonTablet4f.put("schermid", 5);
+				buttonTablet4f.put("icon", "calculator.png");
+				buttonTablet4f.put("type", "calculator");
+				buttonTablet4f.put("action", "calculator");
+				buttonTablet4f.put("label", "");
+				
+				JSONObject buttonTablet4b1 = new JSONObject();
+				buttonTablet4b1.put("id", 1);
+				buttonTablet4b1.put("schermid", 4);
+				buttonTablet4b1.put("icon", "foto_button.png");
+				buttonTablet4b1.put("type", "galleryintent");
+				buttonTablet4b1.put("action", "galleryintent");
+				buttonTablet4b1.put("label", "");
+				
+				JSONObject buttonTablet4c1 = new JSONObject();
+				buttonTablet4c1.put("id", 2);
+				buttonTablet4c1.put("schermid", 4);
+				buttonTablet4c1.put("icon", "camera_button.png");
+				buttonTablet4c1.put("type", "cameraintent");
+				buttonTablet4c1.put("action", "cameraintent");
+				buttonTablet4c1.put("label", "");
+				
+				JSONObject buttonComputer5 = new JSONObject();
+				buttonComputer5.put("id", 3);
+				buttonComputer5.put("schermid", 4);
+				buttonComputer5.put("icon", "youtube_button.png");
+				buttonComputer5.put("type", "appintent");
+				buttonComputer5.put("action", "com.google.android.youtube");
+				buttonComputer5.put("label", "");
+				
+				JSONObject buttonComputer6 = new JSONObject();
+				buttonComputer6.put("id", 1);
+				buttonComputer6.put("schermid", 2);
+				buttonComputer6.put("icon", "email_button.png");
+				buttonComputer6.put("type", "email");
+				buttonComputer6.put("action", "email");
+				buttonComputer6.put("label", "");
+				
+				JSONObject buttonComputer7 = new JSONObject();
+				buttonComputer7.put("id", 2);
+				buttonComputer7.put("schermid", 2);
+				buttonComputer7.put("icon", "adresboek_button.png");
+				buttonComputer7.put("type", "adresboek");
+				buttonComputer7.put("action", "adresboek");
+				buttonComputer7.put("label", "");
+				
+				JSONObject buttonComputer8 = new JSONObject();
+				buttonComputer8.put("id", 3);
+				buttonComputer8.put("schermid", 2);
+				buttonComputer8.put("icon", "beeldbellen_button.png");
+				buttonComputer8.put("type", "appintent");
+				buttonComputer8.put("action", "com.google.android.apps.tachyon");
+				buttonComputer8.put("label", "");
+				
+				JSONObject buttonComputer9 = new JSONObject();
+				buttonComputer9.put("id", 4);
+				buttonComputer9.put("schermid", 2);
+				buttonComputer9.put("icon", "skype_button.png");
+				buttonComputer9.put("type", "appintent");
+				buttonComputer9.put("action", "com.skype.raider");
+				buttonComputer9.put("label", "");
+				
+	    		// creating an array to add buttons later
+				JSONArray jArrayButtons = new JSONArray();
+	    		
+	    		// Only one of these two blocks runs, chosen by R.bool.isTab. The phone list
+	    		// includes the call button (button1), sms and WhatsApp. The tablet list replaces
+	    		// them with the internet button on screen 1 and a different screen 2 set.
+	    		if(getResources().getBoolean(R.bool.isTab) == false) {
+					jArrayButtons.put(button1);
+					jArrayButtons.put(button2);
+					jArrayButtons.put(button3);
+					jArrayButtons.put(button6);
+					jArrayButtons.put(button5);
+					jArrayButtons.put(buttoncom1);
+					jArrayButtons.put(buttoncom2);
+					jArrayButtons.put(buttoncom3);
+					jArrayButtons.put(buttoncom4);
+					jArrayButtons.put(buttoncom7);
+					jArrayButtons.put(buttonSimcoach4);
+					jArrayButtons.put(buttonSimcoach3);
+		    		jArrayButtons.put(buttonSimcoach7);
+		    		jArrayButtons.put(buttonMedia5);
+		    		jArrayButtons.put(buttonMedia4);
+		    		jArrayButtons.put(buttonSimcoach1);
+		    		jArrayButtons.put(buttonSimcoach2);
+		    		jArrayButtons.put(buttonSimcoach4b);
+		    		jArrayButtons.put(buttonSimcoach4c);
+		    		jArrayButtons.put(buttonSimcoach4d);
+					jArrayButtons.put(buttonSimcoach4e);
+					jArrayButtons.put(buttonTablet4b);
+					jArrayButtons.put(buttonTablet4c);
+					jArrayButtons.put(buttonTablet4d);
+					jArrayButtons.put(buttonTablet4e);
+					jArrayButtons.put(buttonTablet4f);
+	    		}
+	    		
+	    		// On tablets, screen 2 is filled from the buttonComputer objects plus buttoncom7
+	    		// as its back button, and screen 4 from buttonTablet4b1, buttonTablet4c1,
+	    		// buttonComputer5 and buttonSimcoach4e.
+	    		if(getResources().getBoolean(R.bool.isTab)){
+	    			jArrayButtons.put(button2);
+	    			jArrayButtons.put(button3);
+	    			jArrayButtons.put(button6);
+	    			jArrayButtons.put(button5);
+	    			jArrayButtons.put(buttonTablet4);
+		    		jArrayButtons.put(buttonTablet4b);	
+		    		jArrayButtons.put(buttonSimcoach4);
+		    		jArrayButtons.put(buttonSimcoach3);
+		    		jArrayButtons.put(buttonSimcoach7);		    		
+		    		jArrayButtons.put(buttonSimcoach1);
+		    		jArrayButtons.put(buttonSimcoach2);
+		    		jArrayButtons.put(buttonTablet4c);
+		    		jArrayButtons.put(buttonTablet4d);
+		    		jArrayButtons.put(buttonTablet4e);
+		    		jArrayButtons.put(buttonTablet4f);
+		    		jArrayButtons.put(buttonSimcoach4e);
+		    		jArrayButtons.put(buttonTablet4b1);
+		    		jArrayButtons.put(buttonTablet4c1);
+		    		jArrayButtons.put(buttonComputer5);	
+		    		jArrayButtons.put(buttoncom7);				
+		    		jArrayButtons.put(buttonComputer6);
+		    		jArrayButtons.put(buttonComputer7);
+		    		jArrayButtons.put(buttonComputer8);
+		    		jArrayButtons.put(buttonComputer9);	    		
+	    		}
+	    		
+	    		// These three buttons are added only when buttons.json is first created, so a
+	    		// variant switched on later has no effect until that file is removed. On screen 5
+	    		// they take ids 4, 5 and 6, which the base list leaves free next to 1, 2, 3 and 7.
+	    		if(abnamroLayout){
+	    			JSONObject button10 = new JSONObject();
+					button10.put("id", 4);
+					button10.put("schermid", 5);
+					button10.put("icon", "abnamro.png");
+					button10.put("type", "appintent");
+					button10.put("action", "com.abnamro.nl.mobile.payments");
+					button10.put("label", "");
+					
+					JSONObject button11 = new JSONObject();
+					button11.put("id", 5);
+					button11.put("schermid", 5);
+					button11.put("icon", "skypebusiness.png");
+					button11.put("type", "appintent");
+					button11.put("action", "com.microsoft.office.lync15");
+					button11.put("label", "");
+					
+					JSONObject button12 = new JSONObject();
+					button12.put("id", 6);
+					button12.put("schermid", 5);
+					button12.put("icon", "msteams.png");
+					button12.put("type", "appintent");
+					button12.put("action", "com.microsoft.teams");
+					button12.put("label", "");
+	    			
+	    			jArrayButtons.put(button10);
+	    			jArrayButtons.put(button11);
+	    			jArrayButtons.put(button12);
+	    		}
+				
+				JSONObject standardButtons = new JSONObject();
+				standardButtons.put("buttons", jArrayButtons);
+    	        try {
+                    fileBuffer .createNewFile();
+                    FileWriter writer = new FileWriter(fileBuffer);
+                    BufferedWriter bWriter = new BufferedWriter(writer);
+                    bWriter.write(standardButtons.toString());
+                    bWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+    		} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+    	}
+    }
+}
