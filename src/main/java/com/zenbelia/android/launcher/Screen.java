@@ -1562,8 +1562,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         Context mcontext = getApplicationContext();
         WifiManager wifiManager = (WifiManager) mcontext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        int numberOfLevels = 4;
-        // numberOfLevels 4 asks for a level in the range 0 to 3.
+        int numberOfLevels = 5;
+        // numberOfLevels 5 asks for a level in the range 0 to 4.
         int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
         ImageView wifi = (ImageView) findViewById(R.id.wifi);
 
@@ -2142,7 +2142,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                 Context mcontext = getApplicationContext();
                                 WifiManager wifiManager = (WifiManager) mcontext.getSystemService(Context.WIFI_SERVICE);
                                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                                int numberOfLevels = 4;
+                                int numberOfLevels = 5;
                                 int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
                                 ImageView wifi = (ImageView) findViewById(R.id.wifi);
 
