@@ -169,9 +169,10 @@ public class Apps extends AppCompatActivity {
 
                 packagenames = adapter.getPackagenames();
 
-                // Empty query: show the recent section and give the apps list weight 2.1. Any
-                // other query hides that section and gives it weight 3.3 to fill the freed space.
-                if (query.equals("")) {
+                // Empty query: show the recent section (unless onCreate hid it) and give the apps
+                // list weight 2.1. Otherwise that section stays hidden and the list gets weight 3.3
+                // to fill the freed space.
+                if (query.equals("") && !verbergrecenteapps && !allowedapps) {
                     meestrecentheader.setVisibility(View.VISIBLE);
                     meestrecentlistview.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) appslist.getLayoutParams();
