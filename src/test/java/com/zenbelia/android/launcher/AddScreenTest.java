@@ -35,10 +35,6 @@ public class AddScreenTest extends LauncherTest {
         return Robolectric.buildActivity(AddScreen.class, intent).setup().get();
     }
 
-    Screen screen(int id) {
-        return Robolectric.buildActivity(Screen.class, new Intent(app, Screen.class).putExtra("id", id)).setup().get();
-    }
-
     static void tap(AddScreen screen, int position) {
         shadowOf((ListView) screen.findViewById(R.id.schermenList)).performItemClick(position);
         idle();
@@ -78,7 +74,7 @@ public class AddScreenTest extends LauncherTest {
         }
 
         // Screen 2 fills the screens cache; the add must mark it unloaded so that screen 6 is found.
-        screen(2);
+        startScreen(2);
         assertTrue(ScreensCache.getInstance().getCacheisloaded());
         add(screen, "Familie", 2);
         JSONObject scherm = schermen().getJSONObject(5);
@@ -90,7 +86,7 @@ public class AddScreenTest extends LauncherTest {
         assertFalse(ScreensCache.getInstance().getCacheisloaded());
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Familie", row(list, 5));
-        assertNotNull(screen(6).findViewById(R.id.button8));
+        assertNotNull(startScreen(6).findViewById(R.id.button8));
 
         tap(screen, 5);
         Intent edit = shadowOf(screen).getNextStartedActivity();

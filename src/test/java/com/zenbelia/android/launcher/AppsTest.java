@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

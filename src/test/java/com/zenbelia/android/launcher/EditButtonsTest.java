@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.EditText;
 
-import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONArray;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,12 +31,25 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class LauncherTest {
     static final String ANDROID_ID = "9774d56d682e549c";
     Application app;
+    final List<Screen> screens = new ArrayList<>();
 
     @Before
     public void freshDevice() {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         resetSingletons();
+    }
+
+    /** Screen 1's refresh threads end only once stopthreads is set and they are interrupted. */
+    @After
+    public void endScreens() throws InterruptedException {
+        for (Screen screen : screens) {
+            screen.stopthreads = true;
+            screen.stopThreads();
+            screen.thread.join(2000);
+            screen.thread2.join(2000);
+            screen.thread3.join(2000);
+        }
     }
 
     @After
@@ -52,6 +69,19 @@ public abstract class LauncherTest {
     Intent seed(Intent intent) {
         Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Starts Screen as the app does, on a device that holds its sticky battery broadcast. */
+    Screen startScreen(Intent intent) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 180).putExtra(BatteryManager.EXTRA_SCALE, 200));
+        Screen screen = Robolectric.buildActivity(Screen.class, intent).setup().get();
+        screens.add(screen);
+        return screen;
+    }
+
+    Screen startScreen(int id) {
+        return startScreen(new Intent(app, Screen.class).putExtra("id", id));
     }
 
     static void idle() {

@@ -74,7 +74,7 @@ public class MyContactsTest extends LauncherTest {
         result = pick(open(3, R.id.contacten, EditButtons.PICK_CONTACT), 1);
         assertButton(3, "contactintent", bert, result);
 
-        Activity screen = Robolectric.buildActivity(Screen.class, new Intent(app, Screen.class).putExtra("id", 4)).setup().get();
+        Activity screen = startScreen(4);
         click(screen.findViewById(R.id.button3));
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Contact.class.getName(), opened.getComponent().getClassName());

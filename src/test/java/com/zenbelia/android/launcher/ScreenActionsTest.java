@@ -15,7 +15,6 @@ import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -51,7 +50,7 @@ public class ScreenActionsTest extends LauncherTest {
     }
 
     void start() {
-        screen = Robolectric.buildActivity(Screen.class, new Intent(app, Screen.class).putExtra("id", 2)).setup().get();
+        screen = startScreen(2);
     }
 
     View button(int n) {

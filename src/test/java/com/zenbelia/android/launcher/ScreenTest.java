@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.BatteryManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -18,17 +17,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,34 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3, 4 and 6: the home screen, the other screens with their navigation, and the settings menu. */
 public class ScreenTest extends LauncherTest {
-    final List<Screen> started = new ArrayList<>();
-
     @Before
     public void seedAndActivate() {
         seed(null);
         activate();
-        // A device always holds a sticky battery broadcast; the host has none until one is sent.
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 180).putExtra(BatteryManager.EXTRA_SCALE, 200));
-    }
-
-    /** Screen 1's refresh threads only end once stopthreads is set and they are interrupted. */
-    @After
-    public void endThreads() {
-        for (Screen screen : started) {
-            screen.stopthreads = true;
-            screen.stopThreads();
-        }
-    }
-
-    Screen start(Intent intent) {
-        Screen screen = Robolectric.buildActivity(Screen.class, intent).setup().get();
-        started.add(screen);
-        return screen;
-    }
-
-    Screen start(int id) {
-        return start(new Intent(app, Screen.class).putExtra("id", id));
     }
 
     void pref(String key, boolean value) {
@@ -89,7 +60,7 @@ public class ScreenTest extends LauncherTest {
         shadowOf(info).setRssi(-50);
         shadowOf(wifi).setConnectionInfo(info);
 
-        Screen screen = start(1);
+        Screen screen = startScreen(1);
 
         String[] files = {"bellen_button.png", "berichten_button.png", "kantoor_icon.png",
                 "media_icon.png", "simcoach_button.png", "apps_button.png"};
@@ -113,7 +84,7 @@ public class ScreenTest extends LauncherTest {
         pref("analogeklok", true);
         pref("slechtziendenklok", true);
 
-        Screen screen = start(1);
+        Screen screen = startScreen(1);
 
         assertEquals(View.GONE, screen.findViewById(R.id.time).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clock).getVisibility());
@@ -124,20 +95,20 @@ public class ScreenTest extends LauncherTest {
 
     @Test
     public void screenButtonOpensScreenAndVorigeAndBackClose() {
-        Screen home = start(1);
+        Screen home = startScreen(1);
         click(home.findViewById(R.id.button2));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Screen.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("id", 0));
 
-        Screen communicatie = start(next);
+        Screen communicatie = startScreen(next);
         assertNotNull(icon(communicatie.findViewById(R.id.button1)));
         click(communicatie.findViewById(R.id.button7));
         assertTrue(communicatie.isFinishing());
 
         home.onBackPressed();
         assertFalse(home.isFinishing());
-        Screen other = start(3);
+        Screen other = startScreen(3);
         other.onBackPressed();
         assertTrue(other.isFinishing());
     }
@@ -145,16 +116,16 @@ public class ScreenTest extends LauncherTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletScreenButtonWithStringAction() {
-        Screen home = start(1);
+        Screen home = startScreen(1);
         click(home.findViewById(R.id.button4));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(4, next.getIntExtra("id", 0));
-        assertFalse(start(next).isFinishing());
+        assertFalse(startScreen(next).isFinishing());
     }
 
     @Test
     public void unknownScreenShowsNotFound() {
-        Screen screen = start(99);
+        Screen screen = startScreen(99);
         assertEquals("Scherm niet gevonden", dialogText(R.id.text));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         assertTrue(screen.isFinishing());
@@ -162,7 +133,7 @@ public class ScreenTest extends LauncherTest {
 
     @Test
     public void gearOpensSettingsMenu() {
-        Screen home = start(1);
+        Screen home = startScreen(1);
         click(home.findViewById(R.id.settings));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.knoppenaanpassen));
         assertEquals(AddScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -174,7 +145,7 @@ public class ScreenTest extends LauncherTest {
     @Test
     public void pincodeGuardsSettingsMenu() {
         app.getSharedPreferences("SharedPreferences", 0).edit().putString("pincodeinstellingenscherm", "2468").commit();
-        Screen home = start(1);
+        Screen home = startScreen(1);
 
         enterPincode(home, "1357");
         assertEquals("Pincode onjuist", dialogText(R.id.text));

@@ -2,7 +2,6 @@ package com.zenbelia.android.launcher;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class SecuritySettingsTest extends LauncherTest {
     }
 
     @Test
-    public void pincodeGuardsGearAndClearedOneOpensMenuAtOnce() throws Exception {
+    public void pincodeGuardsGearAndClearedOneOpensMenuAtOnce() {
         seed(null);
         activate();
         SettingsMenu menu = Robolectric.buildActivity(SettingsMenu.class).setup().get();
@@ -41,31 +40,19 @@ public class SecuritySettingsTest extends LauncherTest {
         enter(security, "1234", R.id.oke);
         assertEquals("1234", stored());
 
-        // A device always holds the sticky battery broadcast that screen 1 reads.
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        Screen screen = Robolectric.buildActivity(Screen.class, new Intent(app, Screen.class).putExtra("id", 1)).setup().get();
-        try {
-            click(screen.findViewById(R.id.settings));
-            Dialog asked = ShadowDialog.getLatestDialog();
-            ((EditText) asked.findViewById(R.id.text)).setText("1234");
-            click(asked.findViewById(R.id.oke));
-            Dialog settings = ShadowDialog.getLatestDialog();
-            assertNotNull(settings.findViewById(R.id.voorkeuren));
+        Screen screen = startScreen(1);
+        click(screen.findViewById(R.id.settings));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((EditText) asked.findViewById(R.id.text)).setText("1234");
+        click(asked.findViewById(R.id.oke));
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertNotNull(settings.findViewById(R.id.voorkeuren));
 
-            enter(security, "", R.id.oke);
-            Dialog cleared = ShadowDialog.getLatestDialog();
-            click(screen.findViewById(R.id.settings));
-            assertNotSame(cleared, ShadowDialog.getLatestDialog());
-            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.voorkeuren));
-        } finally {
-            // stopThreads only interrupts; the loops end once stopthreads is set as well.
-            screen.stopthreads = true;
-            screen.stopThreads();
-            screen.thread.join(2000);
-            screen.thread2.join(2000);
-            screen.thread3.join(2000);
-        }
+        enter(security, "", R.id.oke);
+        Dialog cleared = ShadowDialog.getLatestDialog();
+        click(screen.findViewById(R.id.settings));
+        assertNotSame(cleared, ShadowDialog.getLatestDialog());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.voorkeuren));
     }
 
     @Test
