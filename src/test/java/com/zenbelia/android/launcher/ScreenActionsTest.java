@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -16,7 +15,6 @@ import android.widget.ImageButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -65,12 +63,8 @@ public class ScreenActionsTest extends LauncherTest {
     @Test
     public void appButtonStartsInstalledAppOrItsStorePage() throws Exception {
         start();
+        AppsTest.install("org.example.app", "App", 1);
         ComponentName main = new ComponentName("org.example.app", "org.example.app.Main");
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
 
         assertEquals(main, tap(1).getComponent());
         Intent store = tap(2);
