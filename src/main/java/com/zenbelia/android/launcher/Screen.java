@@ -2056,8 +2056,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
     BlockStatusBar block=new BlockStatusBar(this,false);
 
     /**
-     * Keeps the digital time and the date on the home screen current. The analog clock is set only
-     * by setDateTime.
+     * Keeps the digital time, the analog clock and the date on the home screen current.
      */
     Thread thread = new Thread() { //Tijd en datum updaten
         @Override
@@ -2082,11 +2081,14 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                 boolean zichtbaar = prefs.getBoolean("dagdeel", false);
                                 TextView time = (TextView) findViewById(R.id.time);
                                 final TextView date = (TextView) findViewById(R.id.date);
+                                SimpleAnalogClock clock = (SimpleAnalogClock) findViewById(R.id.clock);
                                 DateFormat DateFormatter = DateFormat.getDateInstance(DateFormat.LONG);
                                 Date d = new Date();
                                 Calendar cal = Calendar.getInstance();
                                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                                 String datetime = sdf.format(cal.getTime());
+
+                                clock.setTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), 0);
 
                                 int day = cal.get(Calendar.DAY_OF_WEEK);
                                 String dayofweek = new DateFormatSymbols().getWeekdays()[day];

@@ -92,6 +92,7 @@ public class AppsTest extends LauncherTest {
         ActivityController<Apps> controller = start(new Intent());
         Apps apps = controller.get();
         assertEquals(Arrays.asList("Alfa", "Beta", "Launcher"), apps.adapter.getlist1());
+        assertEquals(200 * 3, apps.findViewById(R.id.appsList).getMeasuredHeight());
 
         search(apps, "BE");
         assertEquals(Arrays.asList("Beta"), apps.adapter.getlist1());
@@ -108,6 +109,8 @@ public class AppsTest extends LauncherTest {
 
         controller.pause().resume();
         assertEquals(Arrays.asList("Alfa", "Beta"), apps.adapter2.getlist1());
+        idle();
+        assertEquals(213 * 2, apps.findViewById(R.id.recentappsList).getMeasuredHeight());
         clickRow(apps, R.id.recentappsList, 1);
         assertEquals("org.b.beta", shadowOf(apps).getNextStartedActivity().getPackage());
         assertEquals("[\"org.b.beta\",\"org.a.alfa\"]", prefs().getString("recentapps", ""));

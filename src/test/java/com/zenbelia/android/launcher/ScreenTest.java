@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -20,10 +21,14 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import com.leondzn.simpleanalogclock.SimpleAnalogClock;
+
 import java.io.File;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +85,8 @@ public class ScreenTest extends LauncherTest {
     }
 
     @Test
-    public void analogClockAndLowVisionHeader() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void analogClockAndLowVisionHeader() throws InterruptedException {
         pref("analogeklok", true);
         pref("slechtziendenklok", true);
 
@@ -91,6 +97,24 @@ public class ScreenTest extends LauncherTest {
         assertEquals(Color.parseColor("#333333"), ((ColorDrawable) screen.findViewById(R.id.headerbottom).getBackground()).getColor());
         assertEquals(Color.WHITE, ((TextView) screen.findViewById(R.id.date)).getCurrentTextColor());
         assertFalse(text(screen, R.id.date).matches(".*(ochtend|middag|avond|nacht).*"));
+
+        // The time thread's next run sets the hands to the current time again.
+        SimpleAnalogClock clock = screen.findViewById(R.id.clock);
+        Calendar now = Calendar.getInstance();
+        clock.setTime((now.get(Calendar.HOUR_OF_DAY) + 6) % 24, (now.get(Calendar.MINUTE) + 30) % 60, 0);
+        screen.thread.interrupt();
+        Thread.sleep(1000);
+        idle();
+        Bitmap shown = draw(clock);
+        now = Calendar.getInstance();
+        clock.setTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), 0);
+        assertTrue(draw(clock).sameAs(shown));
+    }
+
+    static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
