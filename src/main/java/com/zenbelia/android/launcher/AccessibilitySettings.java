@@ -195,6 +195,8 @@ public class AccessibilitySettings extends AppCompatActivity {
                     // Check if the application has draw over other apps permission or not?
                     if (!Settings.canDrawOverlays(getApplicationContext())) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                        // Without this flag the start counts as leaving, and onUserLeaveHint closes the screen.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         startActivityForResult(intent, DRAW_OVER_OTHER_APP_PERMISSION);
                     }else{
                         if(zwevendeknop.isChecked()){ //is de checkbox aangevinkt?
@@ -222,6 +224,8 @@ public class AccessibilitySettings extends AppCompatActivity {
                     // Check if the application has draw over other apps permission or not?
                     if (!Settings.canDrawOverlays(getApplicationContext())) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                        // Without this flag the start counts as leaving, and onUserLeaveHint closes the screen.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         startActivityForResult(intent, DRAW_OVER_OTHER_APP_PERMISSION);
                     }else{
                         if(zwevendeknop2.isChecked()){ //is de checkbox aangevinkt?

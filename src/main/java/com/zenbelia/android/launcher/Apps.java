@@ -33,6 +33,7 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -529,9 +530,9 @@ public class Apps extends AppCompatActivity {
         if (packagenames3 != null) {
 
 
-            // The cap uses !=, so 0 shows no rows and a negative value never matches, which shows
-            // the whole list.
-            for (int i = 0; i < packagenames3.size() && i != aantalrecenteapps; i++) {
+            // The cap counts the rows shown and uses !=, so 0 shows no rows and a negative value
+            // never matches, which shows the whole list.
+            for (int i = 0; i < packagenames3.size() && packagenames2.size() != aantalrecenteapps; i++) {
 
                         String packagename = packagenames3.get(i);
 
@@ -545,7 +546,7 @@ public class Apps extends AppCompatActivity {
                         PackageManager packageManager = this.getPackageManager();
                         Drawable icon = null;
                         // A package that is no longer installed throws here, leaves icon null and
-                        // is skipped. It stays in the stored list.
+                        // is skipped without taking a row. It stays in the stored list.
                         try {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packagename, PackageManager.GET_META_DATA);
                             // Icons are loaded at DENSITY_XXXHIGH and rendered to a bitmap at the
@@ -681,12 +682,18 @@ public class Apps extends AppCompatActivity {
 
         // Counts the activities that appear in a launcher. An app with several such activities is
         // counted once per activity.
-        currentAmount = getPackageManager().queryIntentActivities(i, 0).size();
+        List<ResolveInfo> launcherApps = getPackageManager().queryIntentActivities(i, 0);
+        currentAmount = launcherApps.size();
         cacheAmount = sharedpreferences.getInt("packageamount", 0);
+        List<String> currentPackagenames = new ArrayList<>();
+        for (ResolveInfo launcherApp : launcherApps) {
+            currentPackagenames.add(launcherApp.activityInfo.packageName);
+        }
 
-
-        // Rebuild the cache when the launcher app count changed or nothing is cached yet
-        if (currentAmount != cacheAmount || !AppsCache.getInstance().getCacheisloaded()) {
+        // Rebuild the cache when the launcher app count or their packages changed, or nothing is
+        // cached yet
+        if (currentAmount != cacheAmount || !AppsCache.getInstance().getCacheisloaded()
+                || !new HashSet<>(currentPackagenames).equals(new HashSet<>(AppsCache.getInstance().getPackagenames()))) {
             newInstallOrRemoval = true;
         } else {
             newInstallOrRemoval = false;

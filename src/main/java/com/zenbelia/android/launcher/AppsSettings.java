@@ -91,7 +91,12 @@ public class AppsSettings extends AppCompatActivity {
                     public void onClick(View v) {
                         SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putInt("aantalrecenteapps", Integer.parseInt(aantalrecenteapps.getText().toString()));
+                        // An empty field or a number past the int range stores nothing and keeps the dialog open.
+                        try {
+                            editor.putInt("aantalrecenteapps", Integer.parseInt(aantalrecenteapps.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // commit writes synchronously, so the value is stored before the dialog
                         // closes.
                         editor.commit();

@@ -152,6 +152,7 @@ public class Contact extends AppCompatActivity {
                         System.out.println(emailCur);
                         this.email = email;
                     }
+                    emailCur.close();
 
                     // Any failure opening or decoding the photo is only printed, and the icon
                     // keeps its layout default.
@@ -170,6 +171,7 @@ public class Contact extends AppCompatActivity {
             }
 
         }
+        cur.close();
         // Hides the detail views and the call button, and OK finishes the activity.
         if (notfound) {
             ((TextView) findViewById(R.id.name)).setVisibility(View.GONE);

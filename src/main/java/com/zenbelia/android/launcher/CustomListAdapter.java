@@ -56,12 +56,17 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
 
     /**
      * Before any filtering these lists are the same objects as the final* ones, so both see the
-     * new row.
+     * new row. After a filter the row is added to the final* lists too.
      */
     public void addItem(String item, String item2, Bitmap image) {
         list1.add(item);
         images.add(image);
         list2.add(item2);
+        if (list1 != finallist1) {
+            finallist1.add(item);
+            finalimages.add(image);
+            finallist2.add(item2);
+        }
     }
 
     /**
@@ -85,9 +90,8 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
     }
 
     /**
-     * Each hidden position lowers getCount by one and makes getView return an empty placeholder.
-     * For example, 10 rows with 2 hidden give a count of 8, so positions 8 and 9 are never
-     * requested.
+     * A hidden position keeps its place in getCount, and getView returns an empty placeholder of
+     * no height for it, so the rows after it still show.
      */
     public void addHidden(int pos) {
         hiddenpositions.add(pos);
@@ -132,7 +136,7 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
 
     @Override
     public int getCount() {
-        return list1.size() - hiddenpositions.size();
+        return list1.size();
     }
 
     @Override
@@ -192,29 +196,24 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // Every run starts from the unfiltered lists, so typing and deleting both work and
-            // filters never stack.
-            list1 = finallist1;
-            list2 = finallist2;
-            images = finalimages;
-            packagenames = finalpackagenames;
-            contactids = finalcontactids;
+            // filters never stack. The shown lists are left alone here, on the worker thread.
             // Matching is a case-insensitive prefix test on the title. An empty constraint keeps
             // every row.
             String filterString = constraint.toString().toLowerCase();
 
             FilterResults results = new FilterResults();
 
-            final List<String> list = list1;
-            final List<String> list_2 = list2;
-            final List<Bitmap> images_2 = images;
+            final List<String> list = finallist1;
+            final List<String> list_2 = finallist2;
+            final List<Bitmap> images_2 = finalimages;
 
             int count = list.size();
             final ArrayList<String> nlist = new ArrayList<>(count);
             final ArrayList<String> nlist_2 = new ArrayList<>(count);
             final ArrayList<Bitmap> nlist_3 = new ArrayList<>(count);
 
-            final List<String> packages = packagenames;
-            final List<String> contacts = contactids;
+            final List<String> packages = finalpackagenames;
+            final List<String> contacts = finalcontactids;
 
             int count2 = packages.size();
             final ArrayList<String> npackages = new ArrayList<>(count2);
@@ -254,17 +253,9 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
                 }
             }
 
-            // The visible lists are replaced here, on the filter's worker thread. publishResults
-            // only calls notifyDataSetChanged.
-            list1 = nlist;
-            list2 = nlist_2;
-            images = nlist_3;
-            packagenames = npackages;
-            contactids = ncontacts;
-
-            // publishResults does not read these values; the adapter uses the fields replaced
-            // above.
-            results.values = nlist;
+            // publishResults puts these lists in place on the main thread, right before it
+            // notifies the list.
+            results.values = new ArrayList[]{nlist, nlist_2, nlist_3, npackages, ncontacts};
             results.count = nlist.size();
 
             return results;
@@ -272,6 +263,12 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            ArrayList[] lists = (ArrayList[]) results.values;
+            list1 = lists[0];
+            list2 = lists[1];
+            images = lists[2];
+            packagenames = lists[3];
+            contactids = lists[4];
             notifyDataSetChanged();
         }
 

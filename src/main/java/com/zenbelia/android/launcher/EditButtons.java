@@ -36,12 +36,12 @@ import com.yalantis.ucrop.UCrop;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -203,7 +203,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                 Bitmap bitmap = null;
                 try {
                     File file = new File(getApplicationContext().getFilesDir(), background);
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                    bitmap = BitmapFactory.decodeFile(file.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2206,6 +2206,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
 
                 // nextValue parses only far enough to see whether the top level is an object or an
                 // array. The text is parsed again in the matching branch.
@@ -2256,7 +2257,6 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     }
 
 
-                    br.close();
                     //Instellingen opslaan
                     try {
                         FileWriter fileWriter = new FileWriter(file);
@@ -2300,7 +2300,6 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     }
 
 
-                    br.close();
                     //Instellingen opslaan
                     try {
                         FileWriter fileWriter = new FileWriter(file);
@@ -2348,6 +2347,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
 
                 Object json = new JSONTokener(sb.toString()).nextValue();
 
@@ -2457,6 +2457,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                 {
                     sb.append(line);
                 }
+                br.close();
 
                 Object json = new JSONTokener(sb.toString()).nextValue();
 
@@ -2483,7 +2484,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                             if (!mypicto.equals("")) {
                                 try {
                                     File pictofile = new File(getApplicationContext().getFilesDir(), mypicto);
-                                    myfile = BitmapFactory.decodeStream(new FileInputStream(pictofile));
+                                    myfile = BitmapFactory.decodeFile(pictofile.getPath());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2649,7 +2650,6 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
 
                     // Object-form file: returns right after the pass. The array form falls through
                     // to the end of the method.
-                    br.close();
                     return;
                 }else if(json instanceof JSONArray) {
                     //you have an array
@@ -2672,7 +2672,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                             if (!mypicto.equals("")) {
                                 try {
                                     File pictofile = new File(getApplicationContext().getFilesDir(), mypicto);
-                                    myfile = BitmapFactory.decodeStream(new FileInputStream(pictofile));
+                                    myfile = BitmapFactory.decodeFile(pictofile.getPath());
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2829,7 +2829,6 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                             }
                         }
                     }
-                    br.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3220,7 +3219,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
             // Croppen was succesvol
             try {
                 final Uri resultUri = UCrop.getOutput(data);
-                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                InputStream cropped = getContentResolver().openInputStream(resultUri);
+                photo = BitmapFactory.decodeStream(cropped);
+                cropped.close();
             }catch (Exception e){
 
             }
@@ -3411,6 +3412,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                 {
                     sb.append(line);
                 }
+                br.close();
 
                 Object json = new JSONTokener(sb.toString()).nextValue();
 
@@ -3497,6 +3499,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                 {
                     sb.append(line);
                 }
+                br.close();
 
                Object json = new JSONTokener(sb.toString()).nextValue();
 

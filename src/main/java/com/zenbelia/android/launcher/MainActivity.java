@@ -238,13 +238,11 @@ public class MainActivity extends Activity {
     		if(!imgFile.exists()){
     			int id = getResources().getIdentifier(naam[i], "drawable", getPackageName());    		
     			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);    			
-    			try 
+    			try (FileOutputStream out = new FileOutputStream(imgFile))
     		    {
-    		        FileOutputStream out = new FileOutputStream(imgFile);
     		        // PNG is lossless, so the quality value 50 is ignored by compress.
     		        bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
     		        out.flush();
-    		        out.close();
     		    }
     			catch (FileNotFoundException e)
     			{
@@ -253,6 +251,8 @@ public class MainActivity extends Activity {
     			catch (IOException e)
     			{
     		        e.printStackTrace();
+    		        // A partial file would never be written again, so it goes.
+    		        imgFile.delete();
     		    }
     		}
     	}
@@ -316,14 +316,15 @@ public class MainActivity extends Activity {
 				standardButtons.put("schermen", jArrayButtons);
     	        try {
                     // The file is rebuilt whole from the objects above. A JSONException skips the
-                    // write, so no file is created and the next launch tries again.
+                    // write and a failed write deletes the file, so the next launch tries again.
                     fileBuffer .createNewFile();
                     FileWriter writer = new FileWriter(fileBuffer);
-                    BufferedWriter bWriter = new BufferedWriter(writer);
-                    bWriter.write(standardButtons.toString());
-                    bWriter.close();
+                    try (BufferedWriter bWriter = new BufferedWriter(writer)) {
+                        bWriter.write(standardButtons.toString());
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fileBuffer.delete();
                 }
     		} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -718,13 +719,15 @@ public class MainActivity extends Activity {
 				JSONObject standardButtons = new JSONObject();
 				standardButtons.put("buttons", jArrayButtons);
     	        try {
+                    // As for schermen.json, a failed write deletes the file for the next launch.
                     fileBuffer .createNewFile();
                     FileWriter writer = new FileWriter(fileBuffer);
-                    BufferedWriter bWriter = new BufferedWriter(writer);
-                    bWriter.write(standardButtons.toString());
-                    bWriter.close();
+                    try (BufferedWriter bWriter = new BufferedWriter(writer)) {
+                        bWriter.write(standardButtons.toString());
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fileBuffer.delete();
                 }
     		} catch (JSONException e1) {
 				e1.printStackTrace();

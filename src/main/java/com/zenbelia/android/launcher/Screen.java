@@ -52,7 +52,6 @@ import com.leondzn.simpleanalogclock.SimpleAnalogClock;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileReader;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -61,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -1656,11 +1656,16 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         apps = getPackageManager().queryIntentActivities(alleApps, 0);
 
         int aantal = prefs.getInt("packageamount", 0);
+        List<String> launcherPackagenames = new ArrayList<String>();
+        for (ResolveInfo app : apps) {
+            launcherPackagenames.add(app.activityInfo.packageName);
+        }
 
         // The app list is rebuilt when the number of launcher activities differs from the count
-        // saved last time, or when nothing is cached yet. An app swapped for another one leaves
-        // the count the same and keeps the old list.
-        if (apps.size() != aantal || AppsCache.getInstance().getCacheisloaded() == false) {
+        // saved last time, when their packages changed (an app swapped for another one leaves
+        // the count the same), or when nothing is cached yet.
+        if (apps.size() != aantal || AppsCache.getInstance().getCacheisloaded() == false
+                || !new HashSet<String>(launcherPackagenames).equals(new HashSet<String>(AppsCache.getInstance().getPackagenames()))) {
 
             final PackageManager pm = getPackageManager();
             //get a list of installed apps.
@@ -1781,6 +1786,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
 
                     String jsonString = stringBuilder.toString();
 
@@ -1813,7 +1819,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                     Context context = this.getApplicationContext();
                                     File path2 = context.getFilesDir();
                                     File bmpImg = new File(path2, iconfile);
-                                    image = BitmapFactory.decodeStream(new FileInputStream(bmpImg));
+                                    image = BitmapFactory.decodeFile(bmpImg.getPath());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1827,7 +1833,6 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                             labels.add(label);
                             icons.add(image);
                         }
-                        bufferedReader.close();
                     } else if (json instanceof JSONArray) {
                         String dataString = stringBuilder.toString();
                         JSONArray jArray = new JSONArray(dataString);
@@ -1847,7 +1852,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                     Context context = this.getApplicationContext();
                                     File path2 = context.getFilesDir();
                                     File bmpImg = new File(path2, iconfile);
-                                    image = BitmapFactory.decodeStream(new FileInputStream(bmpImg));
+                                    image = BitmapFactory.decodeFile(bmpImg.getPath());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1859,7 +1864,6 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                             labels.add(label);
                             icons.add(image);
                         }
-                        bufferedReader.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1902,6 +1906,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
 
                     String jsonString = stringBuilder.toString();
 
@@ -1933,7 +1938,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                     Context context = this.getApplicationContext();
                                     File path2 = context.getFilesDir();
                                     File bmpImg = new File(path2, imagefile);
-                                    icon = BitmapFactory.decodeStream(new FileInputStream(bmpImg));
+                                    icon = BitmapFactory.decodeFile(bmpImg.getPath());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1943,7 +1948,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                 try {
                                     File path2 = getApplicationContext().getFilesDir();
                                     File bmpImg = new File(path2, backgroundfile);
-                                    background = BitmapFactory.decodeStream(new FileInputStream(bmpImg));
+                                    background = BitmapFactory.decodeFile(bmpImg.getPath());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1974,7 +1979,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                     Context context = this.getApplicationContext();
                                     File path2 = context.getFilesDir();
                                     File bmpImg = new File(path2, imagefile);
-                                    icon = BitmapFactory.decodeStream(new FileInputStream(bmpImg));
+                                    icon = BitmapFactory.decodeFile(bmpImg.getPath());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1984,7 +1989,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                 try {
                                     File path2 = getApplicationContext().getFilesDir();
                                     File bmpImg = new File(path2, backgroundfile);
-                                    background = BitmapFactory.decodeStream(new FileInputStream(bmpImg));
+                                    background = BitmapFactory.decodeFile(bmpImg.getPath());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2009,6 +2014,16 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
             ScreensCache.getInstance().setBackgrounds(backgrounds);
             ScreensCache.getInstance().setCacheisloaded(true);
         }
+    }
+
+    /**
+     * Ends the refresh threads for good, so they no longer hold this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        stopthreads = true;
+        stopThreads();
+        super.onDestroy();
     }
 
     /**

@@ -49,20 +49,19 @@ public class SimIcons extends AppCompatActivity implements View.OnClickListener 
                 String iconname = UUID.randomUUID().toString() + ".jpg";
                 File f = new File(getApplicationContext().getFilesDir(), iconname);
                 if(!f.exists()) {
-                    FileOutputStream out;
-                    try {
-                        out = new FileOutputStream(f);
+                    try (FileOutputStream out = new FileOutputStream(f)) {
                         icon.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
-                        out.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
-                // The launching intent is returned as the result with the new name. The result is
-                // sent even if writing the file failed.
+                // The launching intent is returned as the result with the new name. A failed write
+                // returns nothing, and the picker stays open.
                 Intent buttonChooser = getIntent();
                 buttonChooser.putExtra("filename",iconname);
                 setResult(RESULT_OK, buttonChooser);

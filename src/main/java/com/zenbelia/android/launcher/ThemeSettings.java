@@ -137,6 +137,7 @@ public class ThemeSettings extends AppCompatActivity {
                 while ( (line = br.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                br.close();
 
                 // nextValue peeks at the top-level JSON type to pick a branch. Any other type,
                 // such as a plain string, leaves the file untouched.
@@ -160,13 +161,11 @@ public class ThemeSettings extends AppCompatActivity {
                             schermen.put(i, scherm);
                         }
                     }
-                    try {
-                        FileWriter fstream = new FileWriter(file);
-                        BufferedWriter out = new BufferedWriter(fstream);
+                    try (FileWriter fstream = new FileWriter(file);
+                         BufferedWriter out = new BufferedWriter(fstream)) {
                         // Only the array is written, so a file shaped as {"schermen":[...]} is
                         // saved back as the bare [...], the form handled by the branch below.
                         out.write(schermen.toString());
-                        out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -186,11 +185,9 @@ public class ThemeSettings extends AppCompatActivity {
                             schermen.put(i, scherm);
                         }
                     }
-                    try {
-                        FileWriter fstream = new FileWriter(file);
-                        BufferedWriter out = new BufferedWriter(fstream);
+                    try (FileWriter fstream = new FileWriter(file);
+                         BufferedWriter out = new BufferedWriter(fstream)) {
                         out.write(schermen.toString());
-                        out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

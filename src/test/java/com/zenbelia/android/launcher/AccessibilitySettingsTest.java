@@ -64,12 +64,18 @@ public class AccessibilitySettingsTest extends LauncherTest {
     @Test
     public void withoutOverlayPermissionItIsAskedBeforeTheBoxIsTicked() {
         ShadowSettings.setCanDrawOverlays(false);
-        AccessibilitySettings settings = Robolectric.buildActivity(AccessibilitySettings.class).setup().get();
+        ActivityController<AccessibilitySettings> controller = Robolectric.buildActivity(AccessibilitySettings.class).setup();
+        AccessibilitySettings settings = controller.get();
         click(settings.findViewById(R.id.zwevendeknop2));
         assertFalse(checked(settings, R.id.checkbox6));
         Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         assertEquals(Uri.parse("package:" + app.getPackageName()), ask.getData());
+        // Android tells the screen that the user leaves it unless the start says otherwise.
+        if ((ask.getFlags() & Intent.FLAG_ACTIVITY_NO_USER_ACTION) == 0) {
+            controller.userLeaving();
+        }
+        assertFalse(settings.isFinishing());
 
         // Granted: the box is ticked.
         ShadowSettings.setCanDrawOverlays(true);

@@ -63,6 +63,12 @@ public class AppsSettingsTest extends LauncherTest {
         ((EditText) dialog.findViewById(R.id.text)).setText("7");
         click(dialog.findViewById(R.id.annuleren));
         assertEquals(3, prefs().getInt("aantalrecenteapps", 0));
+
+        // An emptied field stores nothing.
+        click(settings.findViewById(R.id.aantalrecenteapps));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text)).setText("");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.toevoegen));
+        assertEquals(3, prefs().getInt("aantalrecenteapps", 0));
     }
 
     @Test

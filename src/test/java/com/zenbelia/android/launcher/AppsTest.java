@@ -117,6 +117,15 @@ public class AppsTest extends LauncherTest {
     }
 
     @Test
+    public void anAppSwappedForAnotherIsListedOnReturn() {
+        ActivityController<Apps> controller = start(new Intent());
+        shadowOf(app.getPackageManager()).deletePackage("org.b.beta");
+        install("org.c.gamma", "Gamma", 1);
+        controller.pause().resume();
+        assertEquals(Arrays.asList("Alfa", "Gamma", "Launcher"), controller.get().adapter.getlist1());
+    }
+
+    @Test
     public void pickAppReturnsLabelPackageAndIconFile() {
         Apps apps = start(new Intent().putExtra("pick_app", true)).get();
         clickRow(apps, R.id.appsList, 1);
@@ -191,9 +200,9 @@ public class AppsTest extends LauncherTest {
         assertEquals(Arrays.asList("p.Maps", "p.Gmail", "p.mail"), adapter.getPackagenames());
 
         adapter.addHidden(0);
-        assertEquals(2, adapter.getCount());
+        assertEquals(3, adapter.getCount());
         assertNull(adapter.getView(0, null, null).findViewById(R.id.text1));
-        assertEquals("Gmail", ((TextView) adapter.getView(1, null, null).findViewById(R.id.text1)).getText().toString());
+        assertEquals("mail", ((TextView) adapter.getView(2, null, null).findViewById(R.id.text1)).getText().toString());
         adapter.clearHidden();
         assertEquals(3, adapter.getCount());
     }

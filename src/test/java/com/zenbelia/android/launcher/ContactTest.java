@@ -41,6 +41,7 @@ public class ContactTest extends LauncherTest {
      */
     public static class Contacts extends ContentProvider {
         SQLiteDatabase db;
+        final List<Cursor> queried = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -71,7 +72,9 @@ public class ContactTest extends LauncherTest {
                 selection = "contact_id = ?";
                 selectionArgs = new String[]{uri.getPathSegments().get(1)};
             }
-            return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+            Cursor cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+            queried.add(cursor);
+            return cursor;
         }
 
         @Override
@@ -142,6 +145,9 @@ public class ContactTest extends LauncherTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) contact.findViewById(R.id.icon)).getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
         assertEquals(Color.RED, shown.getPixel(20, 20));
+        for (Cursor cursor : contacts.queried) {
+            assertTrue(cursor.isClosed());
+        }
 
         click(contact.findViewById(R.id.callcontact));
         ShadowActivity.PermissionsRequest request = shadowOf(contact).getLastRequestedPermission();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -73,11 +74,15 @@ public abstract class LauncherTest {
 
     /** Starts Screen as the app does, on a device that holds its sticky battery broadcast. */
     Screen startScreen(Intent intent) {
+        return screenController(intent).get();
+    }
+
+    ActivityController<Screen> screenController(Intent intent) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 180).putExtra(BatteryManager.EXTRA_SCALE, 200));
-        Screen screen = Robolectric.buildActivity(Screen.class, intent).setup().get();
-        screens.add(screen);
-        return screen;
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class, intent).setup();
+        screens.add(controller.get());
+        return controller;
     }
 
     Screen startScreen(int id) {

@@ -118,6 +118,15 @@ public class ScreenTest extends LauncherTest {
     }
 
     @Test
+    public void homeScreenThreadsEndWithIt() throws InterruptedException {
+        Screen screen = screenController(new Intent(app, Screen.class).putExtra("id", 1)).destroy().get();
+        for (Thread thread : new Thread[]{screen.thread, screen.thread2, screen.thread3}) {
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    @Test
     public void screenButtonOpensScreenAndVorigeAndBackClose() {
         Screen home = startScreen(1);
         click(home.findViewById(R.id.button2));
