@@ -33,7 +33,6 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -685,15 +684,11 @@ public class Apps extends AppCompatActivity {
         List<ResolveInfo> launcherApps = getPackageManager().queryIntentActivities(i, 0);
         currentAmount = launcherApps.size();
         cacheAmount = sharedpreferences.getInt("packageamount", 0);
-        List<String> currentPackagenames = new ArrayList<>();
-        for (ResolveInfo launcherApp : launcherApps) {
-            currentPackagenames.add(launcherApp.activityInfo.packageName);
-        }
 
         // Rebuild the cache when the launcher app count or their packages changed, or nothing is
         // cached yet
         if (currentAmount != cacheAmount || !AppsCache.getInstance().getCacheisloaded()
-                || !new HashSet<>(currentPackagenames).equals(new HashSet<>(AppsCache.getInstance().getPackagenames()))) {
+                || !AppsCache.getInstance().holdsPackagesOf(launcherApps)) {
             newInstallOrRemoval = true;
         } else {
             newInstallOrRemoval = false;

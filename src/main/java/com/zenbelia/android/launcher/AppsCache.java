@@ -4,7 +4,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Single shared instance. Getters hand out the live lists and setters swap in the caller's list by
@@ -59,6 +61,18 @@ public class AppsCache {
 
     public void setCacheisloaded(boolean cacheisloaded) {
         this.Cacheisloaded = cacheisloaded;
+    }
+
+    /**
+     * True when the cached package names are the packages of these launcher activities, so an app
+     * swapped for another one, which leaves the count the same, still asks for a rebuild.
+     */
+    public boolean holdsPackagesOf(List<ResolveInfo> launcherApps) {
+        Set<String> current = new HashSet<>();
+        for (ResolveInfo launcherApp : launcherApps) {
+            current.add(launcherApp.activityInfo.packageName);
+        }
+        return current.equals(new HashSet<>(packagenames));
     }
 
     public static AppsCache getInstance() {

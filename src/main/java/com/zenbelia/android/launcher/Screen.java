@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -1656,16 +1655,12 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         apps = getPackageManager().queryIntentActivities(alleApps, 0);
 
         int aantal = prefs.getInt("packageamount", 0);
-        List<String> launcherPackagenames = new ArrayList<String>();
-        for (ResolveInfo app : apps) {
-            launcherPackagenames.add(app.activityInfo.packageName);
-        }
 
         // The app list is rebuilt when the number of launcher activities differs from the count
         // saved last time, when their packages changed (an app swapped for another one leaves
         // the count the same), or when nothing is cached yet.
         if (apps.size() != aantal || AppsCache.getInstance().getCacheisloaded() == false
-                || !new HashSet<String>(launcherPackagenames).equals(new HashSet<String>(AppsCache.getInstance().getPackagenames()))) {
+                || !AppsCache.getInstance().holdsPackagesOf(apps)) {
 
             final PackageManager pm = getPackageManager();
             //get a list of installed apps.
