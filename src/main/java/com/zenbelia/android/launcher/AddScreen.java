@@ -215,10 +215,9 @@ public class AddScreen extends AppCompatActivity {
             scherm.put("layoutbuttons", aantal);
             schermen.put(scherm);
 
-            FileWriter fstream = new FileWriter(file);
-            BufferedWriter out = new BufferedWriter(fstream);
-            out.write(schermen.toString());
-            out.close();
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
+                out.write(schermen.toString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2258,12 +2258,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
 
 
                     //Instellingen opslaan
-                    try {
-                        FileWriter fileWriter = new FileWriter(file);
-                        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                    try (FileWriter fileWriter = new FileWriter(file);
+                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                         // Overwrites the file with the array form.
                         bufferedWriter.write(buttons_json.toString());
-                        bufferedWriter.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2301,11 +2299,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
 
 
                     //Instellingen opslaan
-                    try {
-                        FileWriter fileWriter = new FileWriter(file);
-                        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                    try (FileWriter fileWriter = new FileWriter(file);
+                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                         bufferedWriter.write(buttons_json.toString());
-                        bufferedWriter.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2374,11 +2370,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
 
 
                     //Instellingen opslaan
-                    try {
-                        FileWriter fileWriter = new FileWriter(file);
-                        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                    try (FileWriter fileWriter = new FileWriter(file);
+                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                         bufferedWriter.write(buttons_json.toString());
-                        bufferedWriter.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2403,11 +2397,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
 
 
                     //Instellingen opslaan
-                    try {
-                        FileWriter fileWriter = new FileWriter(file);
-                        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                    try (FileWriter fileWriter = new FileWriter(file);
+                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                         bufferedWriter.write(buttons_json.toString());
-                        bufferedWriter.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -3432,11 +3424,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     }
 
                     //Instellingen opslaan
-                    try {
-                        FileWriter fileWriter = new FileWriter(file);
-                        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                    try (FileWriter fileWriter = new FileWriter(file);
+                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                         bufferedWriter.write(buttons_json.toString());
-                        bufferedWriter.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -3454,11 +3444,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     }
 
                     //Instellingen opslaan
-                    try {
-                        FileWriter fileWriter = new FileWriter(file);
-                        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                    try (FileWriter fileWriter = new FileWriter(file);
+                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                         bufferedWriter.write(buttons_json.toString());
-                        bufferedWriter.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -3525,11 +3513,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                    }
 
                    //Instellingen opslaan
-                   try {
-                       FileWriter fileWriter = new FileWriter(file);
-                       BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                   try (FileWriter fileWriter = new FileWriter(file);
+                        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                        bufferedWriter.write(buttons_json.toString());
-                       bufferedWriter.close();
                    } catch (IOException e) {
                        e.printStackTrace();
                    }
@@ -3553,11 +3539,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                    }
 
                    //Instellingen opslaan
-                   try {
-                       FileWriter fileWriter = new FileWriter(file);
-                       BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                   try (FileWriter fileWriter = new FileWriter(file);
+                        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                        bufferedWriter.write(buttons_json.toString());
-                       bufferedWriter.close();
                    } catch (IOException e) {
                        e.printStackTrace();
                    }
