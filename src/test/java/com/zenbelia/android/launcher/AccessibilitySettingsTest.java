@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: six checkboxes saved on leave, overlay permission asked, FloatingButton started/stopped. */
+/** Accessibility settings: six checkboxes saved on leave, overlay permission asked, FloatingButton started/stopped. */
 public class AccessibilitySettingsTest extends LauncherTest {
     static final String[] KEYS = {"trilfunctie", "notificatiebar", "dagdeel", "slechtziendenklok", "analogeklok", "zwevendeknop"};
     static final int[] LABELS = {R.id.trilfunctie, R.id.notificationbar2, R.id.dagdeel1, R.id.klok2, R.id.analogeklok1, R.id.zwevendeknop2};

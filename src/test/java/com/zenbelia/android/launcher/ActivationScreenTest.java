@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the activation screen, in front of the licence check. */
+/** The activation screen, in front of the licence check. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivationScreenTest extends LauncherTest {
 

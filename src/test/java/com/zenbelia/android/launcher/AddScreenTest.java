@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the screen list. */
+/** The screen list. */
 public class AddScreenTest extends LauncherTest {
 
     AddScreen start(boolean pick) {

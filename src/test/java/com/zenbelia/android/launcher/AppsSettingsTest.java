@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the app list settings. */
+/** The app list settings. */
 public class AppsSettingsTest extends LauncherTest {
 
     SharedPreferences prefs() {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the app list, and the rules it rests on (the adapter's filter and hidden rows, round, the recent cap). */
+/** The app list, and the rules it rests on (the adapter's filter and hidden rows, round, the recent cap). */
 public class AppsTest extends LauncherTest {
 
     /** Installs a package with a launcher activity pkg.Main, a label and an icon (one of this app's drawables). */

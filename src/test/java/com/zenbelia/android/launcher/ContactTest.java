@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the contact card that a contactintent button opens. */
+/** The contact card that a contactintent button opens. */
 public class ContactTest extends LauncherTest {
 
     /**

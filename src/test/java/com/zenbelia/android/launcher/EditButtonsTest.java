@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: editing the buttons of screen 2 (Communicatie, 8 slots), opened from AddScreen. */
+/** Editing the buttons of screen 2 (Communicatie, 8 slots), opened from AddScreen. */
 public class EditButtonsTest extends LauncherTest {
 
     /** Seeds the app and opens EditButtons for screen 2 as AddScreen's tap starts it. */

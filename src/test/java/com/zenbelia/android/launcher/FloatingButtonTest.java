@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the service shows an overlay button whose tap opens MainActivity. */
+/** The service shows an overlay button whose tap opens MainActivity. */
 public class FloatingButtonTest extends LauncherTest {
 
     static List<View> overlays(FloatingButton service) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the first start seeds the files dir, sets the lock screen once and forwards. */
+/** The first start seeds the files dir, sets the lock screen once and forwards. */
 public class MainActivityTest extends LauncherTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the contact picker behind EditButtons' phone menu. */
+/** The contact picker behind EditButtons' phone menu. */
 public class MyContactsTest extends LauncherTest {
     ContactTest.Contacts contacts;
     String anna;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a tap on a grid button starts what its type in Screen.setButtonAction names. */
+/** A tap on a grid button starts what its type in Screen.setButtonAction names. */
 public class ScreenActionsTest extends LauncherTest {
     static final String[][] KNOPPEN = {
             {"appintent", "org.example.app"}, {"appintent", "org.example.missing"}, {"sms", "sms"},

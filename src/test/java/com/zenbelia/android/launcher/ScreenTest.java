@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 6: the home screen, the other screens with their navigation, and the settings menu. */
+/** The home screen, the other screens with their navigation, and the settings menu. */
 public class ScreenTest extends LauncherTest {
     @Before
     public void seedAndActivate() {

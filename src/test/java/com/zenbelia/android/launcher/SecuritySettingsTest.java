@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the pincode set in SecuritySettings guards Screen's gear (job 6). */
+/** The pincode set in SecuritySettings guards Screen's gear. */
 public class SecuritySettingsTest extends LauncherTest {
 
     /** Taps the entry, types the pincode and taps the given button of the dialog. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the preferences menu. */
+/** The preferences menu. */
 public class SettingsMenuTest extends LauncherTest {
 
     SettingsMenu menu() {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the icon picker shows 56 icons and returns the file name of a saved copy of the tapped one. */
+/** The icon picker shows 56 icons and returns the file name of a saved copy of the tapped one. */
 public class SimIconsTest extends LauncherTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: navbar colour and light/dark theme, stored, backgrounds swapped, MainActivity restarted. */
+/** Theme settings: navbar colour and light/dark theme, stored, backgrounds swapped, MainActivity restarted. */
 public class ThemeSettingsTest extends LauncherTest {
 
     SharedPreferences prefs() {
