@@ -1,6 +1,7 @@
 package com.zenbelia.android.launcher;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -202,7 +203,7 @@ public class AddScreen extends AppCompatActivity {
             for (int i = 0; i < schermen.length(); i++) {
                 hoogsteid = Math.max(hoogsteid, schermen.getJSONObject(i).getInt("id"));
             }
-            SharedPreferences sharedPref = getSharedPreferences("SharedPreferences", 0);
+            SharedPreferences sharedPref = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
             String background = "gradient_background.png";
             if (sharedPref.getString("thema", "licht").equals("donker")) {
                 background = "gradient_background_dark.png";

@@ -1,6 +1,7 @@
 package com.zenbelia.android.launcher;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -110,7 +111,7 @@ public class Apps extends AppCompatActivity {
         setContentView(R.layout.activity_apps);
         deviceFontsize = getResources().getConfiguration().fontScale;
 
-        SharedPreferences preferences = getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences preferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         // FLAG_FORCE_NOT_FULLSCREEN is cleared in both branches so it cannot override the
@@ -225,7 +226,7 @@ public class Apps extends AppCompatActivity {
                         }
                         packagenames3.add(0, packagename);
 
-                        SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         Gson gson = new Gson();
                         String json = gson.toJson(packagenames3);
@@ -295,7 +296,7 @@ public class Apps extends AppCompatActivity {
                         }
                         if(aanwezig == true) {packagenames4.add(0, packagename);}
 
-                        SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         Gson gson = new Gson();
                         String json = gson.toJson(packagenames4);
@@ -334,7 +335,7 @@ public class Apps extends AppCompatActivity {
                     }
                     packagenames3.add(0, packagename);
 
-                    SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     Gson gson = new Gson();
                     String json = gson.toJson(packagenames3);
@@ -516,7 +517,7 @@ public class Apps extends AppCompatActivity {
         adapter2 = new CustomListAdapter(this, names2, empty2, images2, true);
         listView2.setAdapter(adapter2);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = sharedPreferences.getString("recentapps", "");
@@ -645,7 +646,7 @@ public class Apps extends AppCompatActivity {
      */
     public void loadAllowedApps()
     {
-        SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = sharedPreferences.getString("allowedapps", "");

@@ -1,6 +1,7 @@
 package com.zenbelia.android.launcher;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class AppsSettings extends AppCompatActivity {
 
         setContentView(R.layout.activity_apps_settings);
 
-        final SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+        final SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         prefs.edit();
 
         // This is false when the key has never been written.
@@ -89,7 +90,7 @@ public class AppsSettings extends AppCompatActivity {
                 toevoegen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+                        SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // An empty field or a number past the int range stores nothing and keeps the dialog open.
                         try {
@@ -137,7 +138,7 @@ public class AppsSettings extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //save and close
-        SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         CheckBox checkBox1 = (CheckBox) findViewById(R.id.checkbox1);
@@ -154,7 +155,7 @@ public class AppsSettings extends AppCompatActivity {
 
     @Override
     protected void onUserLeaveHint() {
-        SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         CheckBox checkBox1 = (CheckBox) findViewById(R.id.checkbox1);

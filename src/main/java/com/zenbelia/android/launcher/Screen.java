@@ -35,6 +35,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.InputType;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -106,7 +107,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         theme = new Theme(this.getApplicationContext());
         setTheme(getResources().getIdentifier(theme.getTheme(), "style", this.getPackageName()));
 
-        SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         notificationbar = prefs.getBoolean("notificatiebar", false);
@@ -145,7 +146,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
 
         // From API 23 the floating button service may only run with overlay permission. Without it
         // the service is neither started nor stopped here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 if (zwevendeknop) {
                     startService(new Intent(this, FloatingButton.class));
@@ -186,7 +187,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         // has a screen 0.
         this.schermid = getIntent().getIntExtra("id", 0);
 
-        SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         notificationbar = prefs.getBoolean("notificatiebar", false);
@@ -225,7 +226,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
             PackageManager packageManager = getApplicationContext().getPackageManager();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 if (zwevendeknop) {
                     startService(new Intent(this, FloatingButton.class));
@@ -684,7 +685,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
      * without a listener. With trilfunctie on, each tap first vibrates for 150 ms.
      */
     public void setButtonAction(final int button_id, final String type, final String action) { //Actie van de knop updaten
-        SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         final boolean trilfunctie = prefs.getBoolean("trilfunctie", false);
@@ -983,8 +984,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     stopThreads();
                     Context context = getApplicationContext();
                     PackageManager packageManager = context.getPackageManager();
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (packageManager.checkPermission(Manifest.permission.CAMERA, context.getPackageName()) == 0) {
+                    if (packageManager.checkPermission(Manifest.permission.CAMERA, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                         Intent i = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
                         // The intent is started from the application context, which is not an
                         // activity, so it needs FLAG_ACTIVITY_NEW_TASK.
@@ -1051,7 +1051,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     intent.setData(Uri.parse("tel:" +Uri.encode(nummertje)));
                     Context context = getApplicationContext();
                     PackageManager packageManager = context.getPackageManager();
-                    if (packageManager.checkPermission(Manifest.permission.CALL_PHONE, context.getPackageName()) == 0) {
+                    if (packageManager.checkPermission(Manifest.permission.CALL_PHONE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(intent);
                     } else {
                         ActivityCompat.requestPermissions(Screen.this,new String[]{Manifest.permission.CALL_PHONE},1);
@@ -1194,7 +1194,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                         // so from API 29 the system wifi panel opens instead. The icon flips right
                         // away in both cases, and loadButtons reads the real state again on the
                         // next resume.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
                             startActivity(panelIntent);
                         } else {
@@ -1202,7 +1202,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                         }
                         buttons[button_id - 1].setImageBitmap(wifioff);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
                             startActivity(panelIntent);
                         } else {
@@ -1253,7 +1253,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                         vibrator.vibrate(150);
                     }
 
-                    SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+                    SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                     final SharedPreferences.Editor editor = prefs.edit();
 
                     // "0000" is also the default, so an unset pincode and an empty one both open
@@ -1334,7 +1334,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
     public void setSettingsButton() {
         ImageView settings = (ImageView) findViewById(R.id.settings);
 
-        SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
 
         settings.setOnClickListener(new View.OnClickListener() {
@@ -1488,7 +1488,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
      * long date.
      */
     public void setDateTime() {
-        final SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+        final SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         boolean zichtbaar = prefs.getBoolean("dagdeel", false);
         TextView time = (TextView) findViewById(R.id.time);
         final TextView date = (TextView) findViewById(R.id.date);
@@ -1706,9 +1706,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     ApplicationInfo app = pm.getApplicationInfo(packagename, PackageManager.GET_META_DATA);
                     Resources res = pm.getResourcesForApplication(app);
                     int iconId = app.icon;
-                    // 640 dpi is requested to get the sharpest variant of the icon. If that lookup
-                    // throws, the icon from getApplicationIcon above is kept.
-                    int density = 640; //Desired density
+                    // DENSITY_XXXHIGH (640 dpi) is requested to get the sharpest variant of the icon.
+                    // If that lookup throws, the icon from getApplicationIcon above is kept.
+                    int density = DisplayMetrics.DENSITY_XXXHIGH; //Desired density
                     icon = res.getDrawableForDensity(iconId, density, null);
                 } catch (Exception e) {
                     System.out.println(e);
@@ -2087,7 +2087,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                final SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+                                final SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                                 boolean zichtbaar = prefs.getBoolean("dagdeel", false);
                                 TextView time = (TextView) findViewById(R.id.time);
                                 final TextView date = (TextView) findViewById(R.id.date);

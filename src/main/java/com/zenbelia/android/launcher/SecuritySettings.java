@@ -1,6 +1,7 @@
 package com.zenbelia.android.launcher;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputType;
@@ -44,7 +45,7 @@ public class SecuritySettings extends AppCompatActivity {
                 oke.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences prefs = getSharedPreferences("SharedPreferences", 0);
+                        SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // Screen reads "" as no pincode, so an empty field clears it.
                         editor.putString("pincodeinstellingenscherm", nummer.getText().toString());
