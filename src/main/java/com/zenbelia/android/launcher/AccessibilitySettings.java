@@ -50,27 +50,25 @@ public class AccessibilitySettings extends AppCompatActivity {
         final CheckBox checkbox6 = findViewById(R.id.checkbox6);
         checkbox6.setChecked(checked6); //status instellen
 
-        final CheckBox checkbox1f = (CheckBox) findViewById(R.id.checkbox1);
         TextView trilfunctie = (TextView)findViewById(R.id.trilfunctie);
         trilfunctie.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(checkbox1f.isChecked()){ //is de checkbox aangevinkt?
-                    checkbox1f.setChecked(false); //verwijder het vinkje
+                if(checkbox1.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox1.setChecked(false); //verwijder het vinkje
                 }else{
-                    checkbox1f.setChecked(true); //vinkje toevoegen
+                    checkbox1.setChecked(true); //vinkje toevoegen
                 }
             }
 
         });
 
-        final CheckBox checkbox1fr = (CheckBox) findViewById(R.id.checkbox1);
         TextView trilfunctie2 = (TextView)findViewById(R.id.trilfunctie2);
         trilfunctie2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(checkbox1fr.isChecked()){ //is de checkbox aangevinkt?
-                    checkbox1fr.setChecked(false); //verwijder het vinkje
+                if(checkbox1.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox1.setChecked(false); //verwijder het vinkje
                 }else{
-                    checkbox1fr.setChecked(true); //vinkje toevoegen
+                    checkbox1.setChecked(true); //vinkje toevoegen
                 }
             }
 
@@ -82,112 +80,103 @@ public class AccessibilitySettings extends AppCompatActivity {
             checkbox1.setVisibility(View.GONE);
         }
 
-        final CheckBox checkbox2f = (CheckBox) findViewById(R.id.checkbox2);
         TextView notificationbar = (TextView)findViewById(R.id.notificationbar);
         notificationbar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(checkbox2f.isChecked()){ //is de checkbox aangevinkt?
-                    checkbox2f.setChecked(false); //verwijder het vinkje
+                if(checkbox2.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox2.setChecked(false); //verwijder het vinkje
                 }else{
-                    checkbox2f.setChecked(true); //vinkje toevoegen
+                    checkbox2.setChecked(true); //vinkje toevoegen
                 }
             }
 
         });
 
-        final CheckBox checkbox2fr = (CheckBox) findViewById(R.id.checkbox2);
         TextView notificationbar2 = (TextView)findViewById(R.id.notificationbar2);
         notificationbar2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(checkbox2fr.isChecked()){ //is de checkbox aangevinkt?
-                    checkbox2fr.setChecked(false); //verwijder het vinkje
+                if(checkbox2.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox2.setChecked(false); //verwijder het vinkje
                 }else{
-                    checkbox2fr.setChecked(true); //vinkje toevoegen
+                    checkbox2.setChecked(true); //vinkje toevoegen
                 }
             }
 
         });
 
-        final CheckBox checkboxdagdeel = findViewById(R.id.checkbox3);
         TextView dagdeel1 = (TextView)findViewById(R.id.dagdeel1);
         dagdeel1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(checkboxdagdeel.isChecked()){ //is de checkbox aangevinkt?
-                    checkboxdagdeel.setChecked(false); //verwijder het vinkje
+                if(checkbox3.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox3.setChecked(false); //verwijder het vinkje
                 }else{
-                    checkboxdagdeel.setChecked(true); //vinkje toevoegen
+                    checkbox3.setChecked(true); //vinkje toevoegen
                 }
             }
 
         });
 
-        final CheckBox checkboxdagdeel2 = findViewById(R.id.checkbox3);
         TextView dagdeel2 = (TextView)findViewById(R.id.dagdeel2);
         dagdeel2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(checkboxdagdeel2.isChecked()){ //is de checkbox aangevinkt?
-                    checkboxdagdeel2.setChecked(false); //verwijder het vinkje
+                if(checkbox3.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox3.setChecked(false); //verwijder het vinkje
                 }else{
-                    checkboxdagdeel2.setChecked(true); //vinkje toevoegen
+                    checkbox3.setChecked(true); //vinkje toevoegen
                 }
             }
 
         });
 
-        final CheckBox checklockscreen = (CheckBox) findViewById(R.id.checkbox4);
         TextView klok1 = (TextView)findViewById(R.id.klok1);
         klok1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(checklockscreen.isChecked()){ //is de checkbox aangevinkt?
-                    checklockscreen.setChecked(false); //verwijder het vinkje
+                if(checkbox4.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox4.setChecked(false); //verwijder het vinkje
                 }else{
-                    checklockscreen.setChecked(true); //vinkje toevoegen
+                    checkbox4.setChecked(true); //vinkje toevoegen
                 }
             }
 
         });
 
-        final CheckBox checklockscreen2 = (CheckBox) findViewById(R.id.checkbox4);
         TextView klok2 = (TextView)findViewById(R.id.klok2);
         klok2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(checklockscreen2.isChecked()){ //is de checkbox aangevinkt?
-                    checklockscreen2.setChecked(false); //verwijder het vinkje
+                if(checkbox4.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox4.setChecked(false); //verwijder het vinkje
                 }else{
-                    checklockscreen2.setChecked(true); //vinkje toevoegen
+                    checkbox4.setChecked(true); //vinkje toevoegen
                 }
             }
 
         });
 
 
-        final CheckBox analoogbox = (CheckBox) findViewById(R.id.checkbox5);
         TextView lanaloog1 = (TextView)findViewById(R.id.analogeklok1);
         lanaloog1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(analoogbox.isChecked()){ //is de checkbox aangevinkt?
-                    analoogbox.setChecked(false); //verwijder het vinkje
+                if(checkbox5.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox5.setChecked(false); //verwijder het vinkje
                 }else{
-                    analoogbox.setChecked(true); //vinkje toevoegen
+                    checkbox5.setChecked(true); //vinkje toevoegen
                 }
             }
 
         });
 
-        final CheckBox analoogbox2 = (CheckBox) findViewById(R.id.checkbox5);
         TextView lanaloog2 = (TextView)findViewById(R.id.analogeklok2);
         lanaloog2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
-                if(analoogbox2.isChecked()){ //is de checkbox aangevinkt?
-                    analoogbox2.setChecked(false); //verwijder het vinkje
+                if(checkbox5.isChecked()){ //is de checkbox aangevinkt?
+                    checkbox5.setChecked(false); //verwijder het vinkje
                 }else{
-                    analoogbox2.setChecked(true); //vinkje toevoegen
+                    checkbox5.setChecked(true); //vinkje toevoegen
                 }
             }
 
         });
 
-        final CheckBox zwevendeknop = (CheckBox) findViewById(R.id.checkbox6);
         TextView lzwevendeknop1 = (TextView)findViewById(R.id.zwevendeknop1);
         lzwevendeknop1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
@@ -199,24 +188,23 @@ public class AccessibilitySettings extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         startActivityForResult(intent, DRAW_OVER_OTHER_APP_PERMISSION);
                     }else{
-                        if(zwevendeknop.isChecked()){ //is de checkbox aangevinkt?
-                            zwevendeknop.setChecked(false); //verwijder het vinkje
+                        if(checkbox6.isChecked()){ //is de checkbox aangevinkt?
+                            checkbox6.setChecked(false); //verwijder het vinkje
                         }else{
-                            zwevendeknop.setChecked(true); //vinkje toevoegen
+                            checkbox6.setChecked(true); //vinkje toevoegen
                         }
                     }
                 }else{
-                    if(zwevendeknop.isChecked()){ //is de checkbox aangevinkt?
-                        zwevendeknop.setChecked(false); //verwijder het vinkje
+                    if(checkbox6.isChecked()){ //is de checkbox aangevinkt?
+                        checkbox6.setChecked(false); //verwijder het vinkje
                     }else{
-                        zwevendeknop.setChecked(true); //vinkje toevoegen
+                        checkbox6.setChecked(true); //vinkje toevoegen
                     }
                 }
             }
 
         });
 
-        final CheckBox zwevendeknop2 = (CheckBox) findViewById(R.id.checkbox6);
         LinearLayout lzwevendeknop2 = (LinearLayout)findViewById(R.id.zwevendeknop2);
         lzwevendeknop2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
@@ -228,17 +216,17 @@ public class AccessibilitySettings extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         startActivityForResult(intent, DRAW_OVER_OTHER_APP_PERMISSION);
                     }else{
-                        if(zwevendeknop2.isChecked()){ //is de checkbox aangevinkt?
-                            zwevendeknop2.setChecked(false); //verwijder het vinkje
+                        if(checkbox6.isChecked()){ //is de checkbox aangevinkt?
+                            checkbox6.setChecked(false); //verwijder het vinkje
                         }else{
-                            zwevendeknop2.setChecked(true); //vinkje toevoegen
+                            checkbox6.setChecked(true); //vinkje toevoegen
                         }
                     }
                 }else{
-                    if(zwevendeknop2.isChecked()){ //is de checkbox aangevinkt?
-                        zwevendeknop2.setChecked(false); //verwijder het vinkje
+                    if(checkbox6.isChecked()){ //is de checkbox aangevinkt?
+                        checkbox6.setChecked(false); //verwijder het vinkje
                     }else{
-                        zwevendeknop2.setChecked(true); //vinkje toevoegen
+                        checkbox6.setChecked(true); //vinkje toevoegen
                     }
                 }
 
