@@ -112,7 +112,6 @@ public class Apps extends AppCompatActivity {
         deviceFontsize = getResources().getConfiguration().fontScale;
 
         SharedPreferences preferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
 
         // FLAG_FORCE_NOT_FULLSCREEN is cleared in both branches so it cannot override the
         // FLAG_FULLSCREEN setting chosen here.
@@ -177,7 +176,7 @@ public class Apps extends AppCompatActivity {
                     meestrecentheader.setVisibility(View.VISIBLE);
                     meestrecentlistview.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) appslist.getLayoutParams();
-                    layoutParams.weight = (float) 2.1;
+                    layoutParams.weight = 2.1f;
 
                     appslist.setLayoutParams(layoutParams);
 
@@ -185,7 +184,7 @@ public class Apps extends AppCompatActivity {
                     meestrecentheader.setVisibility(View.GONE);
                     meestrecentlistview.setVisibility(View.GONE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) appslist.getLayoutParams();
-                    layoutParams.weight = (float) 3.3;
+                    layoutParams.weight = 3.3f;
                     appslist.setLayoutParams(layoutParams);
                 }
 
@@ -518,7 +517,6 @@ public class Apps extends AppCompatActivity {
         listView2.setAdapter(adapter2);
 
         SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = sharedPreferences.getString("recentapps", "");
         Type type = new TypeToken<List<String>>() {}.getType();
@@ -556,7 +554,7 @@ public class Apps extends AppCompatActivity {
                             System.out.println(e);
                         }
                         if (icon != null) {
-                            Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth() * 1, icon.getIntrinsicHeight() * 1, Bitmap.Config.ARGB_8888);
+                            Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(bitmap);
                             icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                             icon.draw(canvas);
@@ -647,7 +645,6 @@ public class Apps extends AppCompatActivity {
     public void loadAllowedApps()
     {
         SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = sharedPreferences.getString("allowedapps", "");
         Type type = new TypeToken<List<String>>() {}.getType();
@@ -676,7 +673,6 @@ public class Apps extends AppCompatActivity {
         int currentAmount = 0;
         int cacheAmount = 0;
 
-        MainActivity mainactivity = new MainActivity();
         final Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -702,14 +698,11 @@ public class Apps extends AppCompatActivity {
             installedApps = getPackageManager().queryIntentActivities(intent, 0);
             // Sorted by display name, so all lists built from it are alphabetical.
             Collections.sort(installedApps, new ResolveInfo.DisplayNameComparator(pm));
-            int aantal = 0;
 
             for (int j = 0; j < installedApps.size(); j++) {
                 // One entry per launcher activity, so an app can appear more than once.
                 String packagename = installedApps.get(j).activityInfo.packageName;
                 packagenameslist.add(packagename);
-
-                aantal++;
 
                 String label = null;
                 Drawable icon = null;
@@ -733,7 +726,7 @@ public class Apps extends AppCompatActivity {
                 } catch (Exception e) {
                     System.out.println(e);
                 }
-                Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth() * 1, icon.getIntrinsicHeight() * 1, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 icon.draw(canvas);
@@ -750,8 +743,8 @@ public class Apps extends AppCompatActivity {
             AppsCache.getInstance().setPackagenames(packagenameslist);
 
             SharedPreferences.Editor editor = sharedpreferences.edit();
-            // aantal always equals installedApps.size(), the same measure as currentAmount.
-            editor.putInt("packageamount", aantal);
+            // One per launcher activity, the same measure as currentAmount.
+            editor.putInt("packageamount", installedApps.size());
             editor.commit();
 
             AppsCache.getInstance().setCacheisloaded(true);

@@ -38,10 +38,9 @@ public class AppsSettings extends AppCompatActivity {
         setContentView(R.layout.activity_apps_settings);
 
         final SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-        prefs.edit();
 
         // This is false when the key has never been written.
-        Boolean verbergrecenteapps = prefs.getBoolean("verbergrecenteapps", false);
+        boolean verbergrecenteapps = prefs.getBoolean("verbergrecenteapps", false);
 
         final CheckBox checkBox1 = (CheckBox) findViewById(R.id.checkbox1);
         checkBox1.setChecked(verbergrecenteapps);

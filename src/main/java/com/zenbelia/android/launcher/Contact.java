@@ -95,7 +95,7 @@ public class Contact extends AppCompatActivity {
      * including an empty table, it shows a dialog that closes the screen.
      */
     public void getContact() {
-        Boolean notfound = true;
+        boolean notfound = true;
         ContentResolver cr = getContentResolver();
 
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,

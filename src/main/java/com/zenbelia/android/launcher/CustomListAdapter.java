@@ -154,8 +154,7 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
 
         // Hidden rows return a null_item layout instead of the inflated row.
         if (hiddenpositions.contains(position)) {
-            LayoutInflater inflater = inflator;
-            rowView = inflater.inflate(R.layout.null_item, null);
+            rowView = inflator.inflate(R.layout.null_item, null);
             return rowView;
         }
         // Each field is guarded on its own, so a list shorter than list1 leaves only that field

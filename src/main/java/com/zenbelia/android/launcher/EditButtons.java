@@ -3159,7 +3159,6 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                 //Fotogalerij gekozen foto
                 Uri picture = data.getData();
 
-                UCrop.Options options = new UCrop.Options();
 
                 // The crop output goes to the cache directory under a name built from the current
                 // milliseconds. UCrop writes there and reports back with UCrop.REQUEST_CROP.
@@ -3194,7 +3193,6 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     Uri sourceUri = Uri.fromFile(file);
                     // Same crop target and limits as the gallery path.
                     Uri destinationUri = Uri.fromFile(new File(getApplicationContext().getCacheDir(), "IMG_" + System.currentTimeMillis()));
-                    UCrop.Options options = new UCrop.Options();
                     UCrop.of(sourceUri, destinationUri)
                             .withAspectRatio(3,3)
                             .withMaxResultSize(200,200)

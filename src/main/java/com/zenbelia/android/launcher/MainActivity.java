@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
         if(this.getIntent().hasExtra("abnamrolayout")){
     		// This only ever sets the flag to true. A false or missing extra never clears a value
     		// already set from the global setting.
-    		if(Boolean.valueOf(this.getIntent().getExtras().getBoolean("abnamrolayout", false))){
+    		if(this.getIntent().getExtras().getBoolean("abnamrolayout", false)){
     			abnamroLayout = true;
     		}
 		}

@@ -108,7 +108,6 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         setTheme(getResources().getIdentifier(theme.getTheme(), "style", this.getPackageName()));
 
         SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
 
         notificationbar = prefs.getBoolean("notificatiebar", false);
         slechtziendenklok = prefs.getBoolean("slechtziendenklok", false);
@@ -188,7 +187,6 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         this.schermid = getIntent().getIntExtra("id", 0);
 
         SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
 
         notificationbar = prefs.getBoolean("notificatiebar", false);
         slechtziendenklok = prefs.getBoolean("slechtziendenklok", false);
@@ -222,8 +220,6 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
             thread.start();
             thread2.start();
             thread3.start();
-
-            PackageManager packageManager = getApplicationContext().getPackageManager();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -503,7 +499,6 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                 // The wifi icon follows the live state only when wifi is on. When it is off, the
                 // button keeps the icon stored for it in buttons.json.
                 if (type.equals("wifi")) {
-                    PackageManager packageManager = getApplicationContext().getPackageManager();
                     WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     boolean wifiOn = wifi.isWifiEnabled();
                     if (wifiOn) {
@@ -686,7 +681,6 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
      */
     public void setButtonAction(final int button_id, final String type, final String action) { //Actie van de knop updaten
         SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
 
         final boolean trilfunctie = prefs.getBoolean("trilfunctie", false);
 
@@ -1044,11 +1038,10 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                         vibrator.vibrate(150);
                     }
                     stopThreads();
-                    String nummertje = action;
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     // The number is encoded so characters such as # reach the call as part of the
                     // number rather than ending the tel URI as a fragment.
-                    intent.setData(Uri.parse("tel:" +Uri.encode(nummertje)));
+                    intent.setData(Uri.parse("tel:" +Uri.encode(action)));
                     Context context = getApplicationContext();
                     PackageManager packageManager = context.getPackageManager();
                     if (packageManager.checkPermission(Manifest.permission.CALL_PHONE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
@@ -1087,8 +1080,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                         vibrator.vibrate(150);
                     }
                     stopThreads();
-                    String nummertje = action;
-                    Intent smsIntent = new Intent(Intent.ACTION_VIEW ,Uri.parse("sms:"+ Uri.encode(nummertje)));
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW ,Uri.parse("sms:"+ Uri.encode(action)));
                     // Opens the messaging app with the number filled in and an empty body.
                     smsIntent.putExtra("sms_body", "");
                     startActivity(smsIntent);
@@ -1109,8 +1101,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     // action is a package name. When it is not installed, the store page for it
                     // opens instead.
                     if (isAppInstalled(action)) {
-                        String app = action;
-                        Intent intent = getPackageManager().getLaunchIntentForPackage(app);
+                        Intent intent = getPackageManager().getLaunchIntentForPackage(action);
                         startActivity(intent);
                     } else {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + action)));
@@ -1254,11 +1245,10 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     }
 
                     SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-                    final SharedPreferences.Editor editor = prefs.edit();
 
                     // "0000" is also the default, so an unset pincode and an empty one both open
                     // the settings without asking.
-                    final String pincode = String.valueOf(prefs.getString("pincodeinstellingenscherm", "0000"));
+                    final String pincode = prefs.getString("pincodeinstellingenscherm", "0000");
 
                     if (pincode.equals("0000") || pincode.equals("")) {
                         showSettings();
@@ -1335,14 +1325,13 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         ImageView settings = (ImageView) findViewById(R.id.settings);
 
         SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor editor = prefs.edit();
 
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The pincode is read at click time, so a pincode changed in the settings applies
                 // without binding the listener again.
-                final String pincode = String.valueOf(prefs.getString("pincodeinstellingenscherm", "0000"));
+                final String pincode = prefs.getString("pincodeinstellingenscherm", "0000");
 
                 if (pincode.equals("0000") || pincode.equals("")) {
                     showSettings();
@@ -1646,13 +1635,10 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         // This count lives in the default preferences, not in the "SharedPreferences" file used
         // elsewhere in this class.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        MainActivity m = new MainActivity();
-
-        List<ResolveInfo> apps = new ArrayList<ResolveInfo>();
 
         Intent alleApps = new Intent(Intent.ACTION_MAIN, null);
         alleApps.addCategory(Intent.CATEGORY_LAUNCHER);
-        apps = getPackageManager().queryIntentActivities(alleApps, 0);
+        List<ResolveInfo> apps = getPackageManager().queryIntentActivities(alleApps, 0);
 
         int aantal = prefs.getInt("packageamount", 0);
 
@@ -1675,16 +1661,11 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
 
             installedApps = activities;
 
-            int i = 0;
-
             for(int j = 0;j<installedApps.size();j++) {
                 String packagename = installedApps.get(j).activityInfo.packageName;
 
                 // get packagename
                 packagenames.add(packagename);
-
-                // plus i
-                i++;
 
                 // get label and icon
                 String label = null;
@@ -1714,10 +1695,10 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     System.out.println(e);
                 }
 
-                // The bitmap takes the drawable's own size. The 1 * factors leave it unscaled.
+                // The bitmap takes the drawable's own size.
                 int intrinsicWidth = icon.getIntrinsicWidth(); //Desired dimensions
                 int intrinsicHeight = icon.getIntrinsicHeight();
-                Bitmap bmp = Bitmap.createBitmap(1 * intrinsicWidth, 1 * intrinsicHeight, Bitmap.Config.ARGB_8888);
+                Bitmap bmp = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmp);
                 icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 icon.draw(canvas);
@@ -1731,9 +1712,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
             AppsCache.getInstance().setPackagenames(packagenames);
 
             SharedPreferences.Editor editor = prefs.edit();
-            // i counts one per launcher activity, so it equals installedApps.size() and is
-            // compared with the next query's size.
-            editor.putInt("packageamount", i);
+            // One per launcher activity, compared with the next query's size.
+            editor.putInt("packageamount", installedApps.size());
             editor.commit();
             AppsCache.getInstance().setCacheisloaded(true);
         }
@@ -1790,8 +1770,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     Object json = new JSONTokener(jsonString).nextValue();
 
                     if (json instanceof JSONObject) {
-                        String dataString = stringBuilder.toString();
-                        JSONObject jObject = new JSONObject(dataString);
+                        JSONObject jObject = new JSONObject(jsonString);
                         JSONArray jArray = jObject.getJSONArray("buttons");
 
                         for (int i = 0; i < jArray.length(); i++) {
@@ -1829,8 +1808,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                             icons.add(image);
                         }
                     } else if (json instanceof JSONArray) {
-                        String dataString = stringBuilder.toString();
-                        JSONArray jArray = new JSONArray(dataString);
+                        JSONArray jArray = new JSONArray(jsonString);
 
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject p = (JSONObject) jArray.get(i);
@@ -1910,8 +1888,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     Object json = new JSONTokener(jsonString).nextValue();
 
                     if (json instanceof JSONObject) {
-                        String dataString = stringBuilder.toString();
-                        JSONObject jObject = new JSONObject(dataString);
+                        JSONObject jObject = new JSONObject(jsonString);
                         JSONArray jArray = jObject.getJSONArray("schermen");
 
                         for (int i = 0; i < jArray.length(); i++) {
@@ -1956,8 +1933,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                         }
 
                     } else if (json instanceof JSONArray) {
-                        String dataString = stringBuilder.toString();
-                        JSONArray jArray = new JSONArray(dataString);
+                        JSONArray jArray = new JSONArray(jsonString);
 
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject p = jArray.getJSONObject(i);
