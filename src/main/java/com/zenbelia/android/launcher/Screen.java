@@ -217,9 +217,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
             setAnalogClock();
             setWifi();
 
-            thread.start();
-            thread2.start();
-            thread3.start();
+            timeThread.start();
+            wifiThread.start();
+            batteryThread.start();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -410,19 +410,19 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     }
                     // In a ColorStateList the first matching state set wins, so the empty set must
                     // stay last as the default. Pressed and selected both get the clicked colour.
-                    ColorStateList myList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_selected}, new int[]{}}, new int[]{getResources().getColor(R.color.colorSchermButtonclicked), getResources().getColor(R.color.colorSchermButtonclicked),getResources().getColor(R.color.colorSchermButtonLight)});
-                    ColorStateList myList2 = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_selected}, new int[]{}}, new int[]{getResources().getColor(R.color.colorSchermButtonclicked), getResources().getColor(R.color.colorSchermButtonclicked),getResources().getColor(R.color.colorSchermButtonDark)});
+                    ColorStateList lightTint = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_selected}, new int[]{}}, new int[]{getResources().getColor(R.color.colorSchermButtonclicked), getResources().getColor(R.color.colorSchermButtonclicked),getResources().getColor(R.color.colorSchermButtonLight)});
+                    ColorStateList darkTint = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_selected}, new int[]{}}, new int[]{getResources().getColor(R.color.colorSchermButtonclicked), getResources().getColor(R.color.colorSchermButtonclicked),getResources().getColor(R.color.colorSchermButtonDark)});
                     for (int i = 0; i < this.buttons.length; i++) {
 
                         if (thema.equals("licht")) {
-                            this.buttons[i].setBackgroundTintList(myList);
+                            this.buttons[i].setBackgroundTintList(lightTint);
                             if (schermid == 1) {
-                                timelayout.setBackgroundTintList(myList);
+                                timelayout.setBackgroundTintList(lightTint);
                             }
                         } else if (thema.equals("donker")) {
-                            this.buttons[i].setBackgroundTintList(myList2);
+                            this.buttons[i].setBackgroundTintList(darkTint);
                             if (schermid == 1) {
-                                timelayout.setBackgroundTintList(myList2);
+                                timelayout.setBackgroundTintList(darkTint);
                             }
                         }
                     }
@@ -508,11 +508,11 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                 if (type.equals("speaker")) {
                     AudioManager audio = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                     int ringerMode = audio.getRingerMode();
-                    NotificationManager n = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
                     // From API 23, without Do Not Disturb access the button keeps its stored icon.
                     // Only with access, or below API 23, does it show the current ringer state.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-                        if (!n.isNotificationPolicyAccessGranted()) {
+                        if (!notificationManager.isNotificationPolicyAccessGranted()) {
 
                         } else {
                             if (ringerMode == AudioManager.RINGER_MODE_NORMAL ) {
@@ -1215,11 +1215,11 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     stopThreads();
                     AudioManager audio = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                     int ringerMode = audio.getRingerMode();
-                    NotificationManager n = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
                     // From API 23, moving into or out of silent mode needs Do Not Disturb access.
                     // Without it the user is sent to the screen that grants access, and the ringer
                     // is left unchanged.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !n.isNotificationPolicyAccessGranted()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                         startActivity(intent);
                     } else {
@@ -1483,7 +1483,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         final TextView date = (TextView) findViewById(R.id.date);
         SimpleAnalogClock clock = (SimpleAnalogClock) findViewById(R.id.clock);
 
-        DateFormat DateFormatter = DateFormat.getDateInstance(DateFormat.LONG);
+        DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.LONG);
         Date d = new Date();
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -1512,9 +1512,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         }
 
         if (zichtbaar) {
-            date.setText(dayofweek + " " + dagdeel + " " + DateFormatter.format(d));
+            date.setText(dayofweek + " " + dagdeel + " " + dateFormatter.format(d));
         } else {
-            date.setText(dayofweek + " " + DateFormatter.format(d));
+            date.setText(dayofweek + " " + dateFormatter.format(d));
         }
 
         time.setText(datetime);
@@ -1583,8 +1583,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         switch (requestCode) {
             case 113: { //Camera opvragen
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent ik = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivity(ik);
+                    Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    startActivity(camera);
                 }
                 break;
             }
@@ -2002,9 +2002,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
      * threads and does not change stopthreads.
      */
     public void stopThreads() {
-        thread.interrupt();
-        thread2.interrupt();
-        thread3.interrupt();
+        timeThread.interrupt();
+        wifiThread.interrupt();
+        batteryThread.interrupt();
     }
 
     /**
@@ -2044,7 +2044,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
     /**
      * Keeps the digital time, the analog clock and the date on the home screen current.
      */
-    Thread thread = new Thread() { //Tijd en datum updaten
+    Thread timeThread = new Thread() { //Tijd en datum updaten
         @Override
         public void run() {
             while (stopthreads == false) {
@@ -2053,7 +2053,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     // throws InterruptedException, which clears the interrupted flag. After the
                     // catch, the outer loop enters this inner loop again for as long as
                     // stopthreads is false.
-                    while (!thread.isInterrupted()) {
+                    while (!timeThread.isInterrupted()) {
                         // The first update comes about 200 ms after start, then roughly every 5.2
                         // s (200 ms + 5000 ms).
                         Thread.sleep(200);
@@ -2068,7 +2068,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                 TextView time = (TextView) findViewById(R.id.time);
                                 final TextView date = (TextView) findViewById(R.id.date);
                                 SimpleAnalogClock clock = (SimpleAnalogClock) findViewById(R.id.clock);
-                                DateFormat DateFormatter = DateFormat.getDateInstance(DateFormat.LONG);
+                                DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.LONG);
                                 Date d = new Date();
                                 Calendar cal = Calendar.getInstance();
                                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -2093,9 +2093,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                 }
 
                                 if (zichtbaar) {
-                                    date.setText(dayofweek + " " + dagdeel + " " + DateFormatter.format(d));
+                                    date.setText(dayofweek + " " + dagdeel + " " + dateFormatter.format(d));
                                 } else {
-                                    date.setText(dayofweek + " " + DateFormatter.format(d));
+                                    date.setText(dayofweek + " " + dateFormatter.format(d));
                                 }
 
                                 time.setText(datetime);
@@ -2113,14 +2113,14 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
     /**
      * Keeps the header wifi icon in line with the current wifi state.
      */
-    Thread thread2 = new Thread() { //Thread voor wifi symbolen
+    Thread wifiThread = new Thread() { //Thread voor wifi symbolen
         @Override
         public void run() {
             while (stopthreads == false) {
                 try {
                     // Same loop shape as the time thread: an interrupt during sleep is caught and
                     // the outer loop starts this inner loop again while stopthreads is false.
-                    while (!thread2.isInterrupted()) {
+                    while (!wifiThread.isInterrupted()) {
                         // The wifi icon refreshes about every 5.2 s (200 ms + 5000 ms).
                         Thread.sleep(200);
 
@@ -2163,14 +2163,14 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
     /**
      * Keeps the battery bar, the percentage and the alarm icon in the header current.
      */
-    Thread thread3 = new Thread() { //Thread voor batterijpercentage
+    Thread batteryThread = new Thread() { //Thread voor batterijpercentage
         @Override
         public void run() {
             while (stopthreads == false) {
                 try {
                     // Same loop shape as the time thread: an interrupt during sleep is caught and
                     // the outer loop starts this inner loop again while stopthreads is false.
-                    while (!thread3.isInterrupted()) {
+                    while (!batteryThread.isInterrupted()) {
                         // Battery and alarm refresh about every 3.2 s (200 ms + 3000 ms).
                         Thread.sleep(200);
 

@@ -47,9 +47,9 @@ public abstract class LauncherTest {
         for (Screen screen : screens) {
             screen.stopthreads = true;
             screen.stopThreads();
-            screen.thread.join(2000);
-            screen.thread2.join(2000);
-            screen.thread3.join(2000);
+            screen.timeThread.join(2000);
+            screen.wifiThread.join(2000);
+            screen.batteryThread.join(2000);
         }
     }
 

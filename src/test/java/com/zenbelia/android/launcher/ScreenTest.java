@@ -102,7 +102,7 @@ public class ScreenTest extends LauncherTest {
         SimpleAnalogClock clock = screen.findViewById(R.id.clock);
         Calendar now = Calendar.getInstance();
         clock.setTime((now.get(Calendar.HOUR_OF_DAY) + 6) % 24, (now.get(Calendar.MINUTE) + 30) % 60, 0);
-        screen.thread.interrupt();
+        screen.timeThread.interrupt();
         Thread.sleep(1000);
         idle();
         Bitmap shown = draw(clock);
@@ -120,7 +120,7 @@ public class ScreenTest extends LauncherTest {
     @Test
     public void homeScreenThreadsEndWithIt() throws InterruptedException {
         Screen screen = screenController(new Intent(app, Screen.class).putExtra("id", 1)).destroy().get();
-        for (Thread thread : new Thread[]{screen.thread, screen.thread2, screen.thread3}) {
+        for (Thread thread : new Thread[]{screen.timeThread, screen.wifiThread, screen.batteryThread}) {
             thread.join(2000);
             assertFalse(thread.isAlive());
         }
