@@ -305,22 +305,22 @@ public class MainActivity extends Activity {
 	    		scherm5.put("layoutbuttons", 8);
 	    		
 	    		// The array order sets the order of "schermen" in the file: ids 1 to 5.
-	    		JSONArray jArrayButtons = new JSONArray();
-	    		jArrayButtons.put(scherm1);
-	    		jArrayButtons.put(scherm2);
-	    		jArrayButtons.put(scherm3);
-	    		jArrayButtons.put(scherm4);
-	    		jArrayButtons.put(scherm5);
+	    		JSONArray jArraySchermen = new JSONArray();
+	    		jArraySchermen.put(scherm1);
+	    		jArraySchermen.put(scherm2);
+	    		jArraySchermen.put(scherm3);
+	    		jArraySchermen.put(scherm4);
+	    		jArraySchermen.put(scherm5);
 				
-				JSONObject standardButtons = new JSONObject();
-				standardButtons.put("schermen", jArrayButtons);
+				JSONObject standardScreens = new JSONObject();
+				standardScreens.put("schermen", jArraySchermen);
     	        try {
                     // The file is rebuilt whole from the objects above. A JSONException skips the
                     // write and a failed write deletes the file, so the next launch tries again.
                     fileBuffer .createNewFile();
                     FileWriter writer = new FileWriter(fileBuffer);
                     try (BufferedWriter bWriter = new BufferedWriter(writer)) {
-                        bWriter.write(standardButtons.toString());
+                        bWriter.write(standardScreens.toString());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -335,8 +335,8 @@ public class MainActivity extends Activity {
     /**
      * Writes the default button list only when buttons.json is missing. Each button is tied to a
      * screen by "schermid", and within each device list the pair (schermid, id) never repeats.
-     * Variable names don't track placement: buttonMedia5, for example, sits on screen 2. Only
-     * schermid decides the screen.
+     * Each variable is named after its screen and id (com is screen 2, Kantoor screen 5); the
+     * buttonTablet ones are in the tablet list only.
      */
     public void loadStandardButtons(){
 		File fileBuffer  = new File(this.getApplicationContext().getFilesDir(), "buttons.json");
@@ -448,13 +448,13 @@ public class MainActivity extends Activity {
 				buttonSimcoach7.put("action", "vorige");
 				buttonSimcoach7.put("label", "");
 
-				JSONObject buttonMedia5 = new JSONObject();
-				buttonMedia5.put("id", 5);
-				buttonMedia5.put("schermid", 2);
-				buttonMedia5.put("icon", "facebook_button.png");
-				buttonMedia5.put("type", "appintent");
-				buttonMedia5.put("action", "com.facebook.katana");
-				buttonMedia5.put("label", "");
+				JSONObject buttoncom5 = new JSONObject();
+				buttoncom5.put("id", 5);
+				buttoncom5.put("schermid", 2);
+				buttoncom5.put("icon", "facebook_button.png");
+				buttoncom5.put("type", "appintent");
+				buttoncom5.put("action", "com.facebook.katana");
+				buttoncom5.put("label", "");
 
 				JSONObject buttonMedia4 = new JSONObject();
 				buttonMedia4.put("id", 4);
@@ -480,143 +480,143 @@ public class MainActivity extends Activity {
 				buttonSimcoach2.put("action", "https://portal.launcher-vendor.example/kennisbank");
 				buttonSimcoach2.put("label", "");
 				
-				JSONObject buttonSimcoach4b = new JSONObject();
-				buttonSimcoach4b.put("id", 2);
-				buttonSimcoach4b.put("schermid", 4);
-				buttonSimcoach4b.put("icon", "foto_button.png");
-				buttonSimcoach4b.put("type", "galleryintent");
-				buttonSimcoach4b.put("action", "galleryintent");
-				buttonSimcoach4b.put("label", "");
+				JSONObject buttonMedia2 = new JSONObject();
+				buttonMedia2.put("id", 2);
+				buttonMedia2.put("schermid", 4);
+				buttonMedia2.put("icon", "foto_button.png");
+				buttonMedia2.put("type", "galleryintent");
+				buttonMedia2.put("action", "galleryintent");
+				buttonMedia2.put("label", "");
 				
-				JSONObject buttonSimcoach4c = new JSONObject();
-				buttonSimcoach4c.put("id", 3);
-				buttonSimcoach4c.put("schermid", 4);
-				buttonSimcoach4c.put("icon", "camera_button.png");
-				buttonSimcoach4c.put("type", "cameraintent");
-				buttonSimcoach4c.put("action", "cameraintent");
-				buttonSimcoach4c.put("label", "");
+				JSONObject buttonMedia3 = new JSONObject();
+				buttonMedia3.put("id", 3);
+				buttonMedia3.put("schermid", 4);
+				buttonMedia3.put("icon", "camera_button.png");
+				buttonMedia3.put("type", "cameraintent");
+				buttonMedia3.put("action", "cameraintent");
+				buttonMedia3.put("label", "");
 				
-				JSONObject buttonSimcoach4d = new JSONObject();
-				buttonSimcoach4d.put("id", 1);
-				buttonSimcoach4d.put("schermid", 4);
-				buttonSimcoach4d.put("icon", "internet_button.png");
-				buttonSimcoach4d.put("type", "internetintent");
-				buttonSimcoach4d.put("action", "internetintent");
-				buttonSimcoach4d.put("label", "");
+				JSONObject buttonMedia1 = new JSONObject();
+				buttonMedia1.put("id", 1);
+				buttonMedia1.put("schermid", 4);
+				buttonMedia1.put("icon", "internet_button.png");
+				buttonMedia1.put("type", "internetintent");
+				buttonMedia1.put("action", "internetintent");
+				buttonMedia1.put("label", "");
 				
-				JSONObject buttonSimcoach4e = new JSONObject();
-				buttonSimcoach4e.put("id", 7);
-				buttonSimcoach4e.put("schermid", 4);
-				buttonSimcoach4e.put("icon", "vorige_button3.png");
-				buttonSimcoach4e.put("type", "vorige");
-				buttonSimcoach4e.put("action", "vorige");
-				buttonSimcoach4e.put("label", "");
+				JSONObject buttonMedia7 = new JSONObject();
+				buttonMedia7.put("id", 7);
+				buttonMedia7.put("schermid", 4);
+				buttonMedia7.put("icon", "vorige_button3.png");
+				buttonMedia7.put("type", "vorige");
+				buttonMedia7.put("action", "vorige");
+				buttonMedia7.put("label", "");
 
-				JSONObject buttonTablet4 = new JSONObject();
-				buttonTablet4.put("id", 1);
-				buttonTablet4.put("schermid", 1);
-				buttonTablet4.put("icon", "internet_button.png");
-				buttonTablet4.put("type", "internetintent");
-				buttonTablet4.put("action", "internetintent");
-				buttonTablet4.put("label", "");
+				JSONObject buttonTablet1 = new JSONObject();
+				buttonTablet1.put("id", 1);
+				buttonTablet1.put("schermid", 1);
+				buttonTablet1.put("icon", "internet_button.png");
+				buttonTablet1.put("type", "internetintent");
+				buttonTablet1.put("action", "internetintent");
+				buttonTablet1.put("label", "");
 				
-				JSONObject buttonTablet4b = new JSONObject();
-				buttonTablet4b.put("id", 4);
-				buttonTablet4b.put("schermid", 1);
-				buttonTablet4b.put("icon", "media_icon.png");
-				buttonTablet4b.put("type", "screenintent");
+				JSONObject button4 = new JSONObject();
+				button4.put("id", 4);
+				button4.put("schermid", 1);
+				button4.put("icon", "media_icon.png");
+				button4.put("type", "screenintent");
 				// This screen id is stored as the string "4", while the other screenintent buttons
 				// store an int. Whatever reads "action" has to accept both.
-				buttonTablet4b.put("action", "4");
-				buttonTablet4b.put("label", "");
+				button4.put("action", "4");
+				button4.put("label", "");
 				
-				JSONObject buttonTablet4c = new JSONObject();
-				buttonTablet4c.put("id", 7);
-				buttonTablet4c.put("schermid", 5);
-				buttonTablet4c.put("icon", "vorige_button4.png");
-				buttonTablet4c.put("type", "vorige");
-				buttonTablet4c.put("action", "vorige");
-				buttonTablet4c.put("label", "");
+				JSONObject buttonKantoor7 = new JSONObject();
+				buttonKantoor7.put("id", 7);
+				buttonKantoor7.put("schermid", 5);
+				buttonKantoor7.put("icon", "vorige_button4.png");
+				buttonKantoor7.put("type", "vorige");
+				buttonKantoor7.put("action", "vorige");
+				buttonKantoor7.put("label", "");
 				
-				JSONObject buttonTablet4d = new JSONObject();
-				buttonTablet4d.put("id", 2);
-				buttonTablet4d.put("schermid", 5);
-				buttonTablet4d.put("icon", "bestanden.png");
-				buttonTablet4d.put("type", "bestanden");
-				buttonTablet4d.put("action", "bestanden");
-				buttonTablet4d.put("label", "");
+				JSONObject buttonKantoor2 = new JSONObject();
+				buttonKantoor2.put("id", 2);
+				buttonKantoor2.put("schermid", 5);
+				buttonKantoor2.put("icon", "bestanden.png");
+				buttonKantoor2.put("type", "bestanden");
+				buttonKantoor2.put("action", "bestanden");
+				buttonKantoor2.put("label", "");
 				
-				JSONObject buttonTablet4e = new JSONObject();
-				buttonTablet4e.put("id", 1);
-				buttonTablet4e.put("schermid", 5);
-				buttonTablet4e.put("icon", "agenda.png");
-				buttonTablet4e.put("type", "agenda");
-				buttonTablet4e.put("action", "agenda");
-				buttonTablet4e.put("label", "");
+				JSONObject buttonKantoor1 = new JSONObject();
+				buttonKantoor1.put("id", 1);
+				buttonKantoor1.put("schermid", 5);
+				buttonKantoor1.put("icon", "agenda.png");
+				buttonKantoor1.put("type", "agenda");
+				buttonKantoor1.put("action", "agenda");
+				buttonKantoor1.put("label", "");
 				
-				JSONObject buttonTablet4f = new JSONObject();
-				buttonTablet4f.put("id", 3);
-				buttonTablet4f.put("schermid", 5);
-				buttonTablet4f.put("icon", "calculator.png");
-				buttonTablet4f.put("type", "calculator");
-				buttonTablet4f.put("action", "calculator");
-				buttonTablet4f.put("label", "");
+				JSONObject buttonKantoor3 = new JSONObject();
+				buttonKantoor3.put("id", 3);
+				buttonKantoor3.put("schermid", 5);
+				buttonKantoor3.put("icon", "calculator.png");
+				buttonKantoor3.put("type", "calculator");
+				buttonKantoor3.put("action", "calculator");
+				buttonKantoor3.put("label", "");
 				
-				JSONObject buttonTablet4b1 = new JSONObject();
-				buttonTablet4b1.put("id", 1);
-				buttonTablet4b1.put("schermid", 4);
-				buttonTablet4b1.put("icon", "foto_button.png");
-				buttonTablet4b1.put("type", "galleryintent");
-				buttonTablet4b1.put("action", "galleryintent");
-				buttonTablet4b1.put("label", "");
+				JSONObject buttonTabletMedia1 = new JSONObject();
+				buttonTabletMedia1.put("id", 1);
+				buttonTabletMedia1.put("schermid", 4);
+				buttonTabletMedia1.put("icon", "foto_button.png");
+				buttonTabletMedia1.put("type", "galleryintent");
+				buttonTabletMedia1.put("action", "galleryintent");
+				buttonTabletMedia1.put("label", "");
 				
-				JSONObject buttonTablet4c1 = new JSONObject();
-				buttonTablet4c1.put("id", 2);
-				buttonTablet4c1.put("schermid", 4);
-				buttonTablet4c1.put("icon", "camera_button.png");
-				buttonTablet4c1.put("type", "cameraintent");
-				buttonTablet4c1.put("action", "cameraintent");
-				buttonTablet4c1.put("label", "");
+				JSONObject buttonTabletMedia2 = new JSONObject();
+				buttonTabletMedia2.put("id", 2);
+				buttonTabletMedia2.put("schermid", 4);
+				buttonTabletMedia2.put("icon", "camera_button.png");
+				buttonTabletMedia2.put("type", "cameraintent");
+				buttonTabletMedia2.put("action", "cameraintent");
+				buttonTabletMedia2.put("label", "");
 				
-				JSONObject buttonComputer5 = new JSONObject();
-				buttonComputer5.put("id", 3);
-				buttonComputer5.put("schermid", 4);
-				buttonComputer5.put("icon", "youtube_button.png");
-				buttonComputer5.put("type", "appintent");
-				buttonComputer5.put("action", "com.google.android.youtube");
-				buttonComputer5.put("label", "");
+				JSONObject buttonTabletMedia3 = new JSONObject();
+				buttonTabletMedia3.put("id", 3);
+				buttonTabletMedia3.put("schermid", 4);
+				buttonTabletMedia3.put("icon", "youtube_button.png");
+				buttonTabletMedia3.put("type", "appintent");
+				buttonTabletMedia3.put("action", "com.google.android.youtube");
+				buttonTabletMedia3.put("label", "");
 				
-				JSONObject buttonComputer6 = new JSONObject();
-				buttonComputer6.put("id", 1);
-				buttonComputer6.put("schermid", 2);
-				buttonComputer6.put("icon", "email_button.png");
-				buttonComputer6.put("type", "email");
-				buttonComputer6.put("action", "email");
-				buttonComputer6.put("label", "");
+				JSONObject buttonTabletCom1 = new JSONObject();
+				buttonTabletCom1.put("id", 1);
+				buttonTabletCom1.put("schermid", 2);
+				buttonTabletCom1.put("icon", "email_button.png");
+				buttonTabletCom1.put("type", "email");
+				buttonTabletCom1.put("action", "email");
+				buttonTabletCom1.put("label", "");
 				
-				JSONObject buttonComputer7 = new JSONObject();
-				buttonComputer7.put("id", 2);
-				buttonComputer7.put("schermid", 2);
-				buttonComputer7.put("icon", "adresboek_button.png");
-				buttonComputer7.put("type", "adresboek");
-				buttonComputer7.put("action", "adresboek");
-				buttonComputer7.put("label", "");
+				JSONObject buttonTabletCom2 = new JSONObject();
+				buttonTabletCom2.put("id", 2);
+				buttonTabletCom2.put("schermid", 2);
+				buttonTabletCom2.put("icon", "adresboek_button.png");
+				buttonTabletCom2.put("type", "adresboek");
+				buttonTabletCom2.put("action", "adresboek");
+				buttonTabletCom2.put("label", "");
 				
-				JSONObject buttonComputer8 = new JSONObject();
-				buttonComputer8.put("id", 3);
-				buttonComputer8.put("schermid", 2);
-				buttonComputer8.put("icon", "beeldbellen_button.png");
-				buttonComputer8.put("type", "appintent");
-				buttonComputer8.put("action", "com.google.android.apps.tachyon");
-				buttonComputer8.put("label", "");
+				JSONObject buttonTabletCom3 = new JSONObject();
+				buttonTabletCom3.put("id", 3);
+				buttonTabletCom3.put("schermid", 2);
+				buttonTabletCom3.put("icon", "beeldbellen_button.png");
+				buttonTabletCom3.put("type", "appintent");
+				buttonTabletCom3.put("action", "com.google.android.apps.tachyon");
+				buttonTabletCom3.put("label", "");
 				
-				JSONObject buttonComputer9 = new JSONObject();
-				buttonComputer9.put("id", 4);
-				buttonComputer9.put("schermid", 2);
-				buttonComputer9.put("icon", "skype_button.png");
-				buttonComputer9.put("type", "appintent");
-				buttonComputer9.put("action", "com.skype.raider");
-				buttonComputer9.put("label", "");
+				JSONObject buttonTabletCom4 = new JSONObject();
+				buttonTabletCom4.put("id", 4);
+				buttonTabletCom4.put("schermid", 2);
+				buttonTabletCom4.put("icon", "skype_button.png");
+				buttonTabletCom4.put("type", "appintent");
+				buttonTabletCom4.put("action", "com.skype.raider");
+				buttonTabletCom4.put("label", "");
 				
 	    		// creating an array to add buttons later
 				JSONArray jArrayButtons = new JSONArray();
@@ -638,82 +638,82 @@ public class MainActivity extends Activity {
 					jArrayButtons.put(buttonSimcoach4);
 					jArrayButtons.put(buttonSimcoach3);
 		    		jArrayButtons.put(buttonSimcoach7);
-		    		jArrayButtons.put(buttonMedia5);
+		    		jArrayButtons.put(buttoncom5);
 		    		jArrayButtons.put(buttonMedia4);
 		    		jArrayButtons.put(buttonSimcoach1);
 		    		jArrayButtons.put(buttonSimcoach2);
-		    		jArrayButtons.put(buttonSimcoach4b);
-		    		jArrayButtons.put(buttonSimcoach4c);
-		    		jArrayButtons.put(buttonSimcoach4d);
-					jArrayButtons.put(buttonSimcoach4e);
-					jArrayButtons.put(buttonTablet4b);
-					jArrayButtons.put(buttonTablet4c);
-					jArrayButtons.put(buttonTablet4d);
-					jArrayButtons.put(buttonTablet4e);
-					jArrayButtons.put(buttonTablet4f);
+		    		jArrayButtons.put(buttonMedia2);
+		    		jArrayButtons.put(buttonMedia3);
+		    		jArrayButtons.put(buttonMedia1);
+					jArrayButtons.put(buttonMedia7);
+					jArrayButtons.put(button4);
+					jArrayButtons.put(buttonKantoor7);
+					jArrayButtons.put(buttonKantoor2);
+					jArrayButtons.put(buttonKantoor1);
+					jArrayButtons.put(buttonKantoor3);
 	    		}
 	    		
-	    		// On tablets, screen 2 is filled from the buttonComputer objects plus buttoncom7
-	    		// as its back button, and screen 4 from buttonTablet4b1, buttonTablet4c1,
-	    		// buttonComputer5 and buttonSimcoach4e.
+	    		// On tablets, screen 2 is filled from the buttonTabletCom objects plus buttoncom7
+	    		// as its back button, and screen 4 from buttonTabletMedia1, buttonTabletMedia2,
+	    		// buttonTabletMedia3 and buttonMedia7.
 	    		if(getResources().getBoolean(R.bool.isTab)){
 	    			jArrayButtons.put(button2);
 	    			jArrayButtons.put(button3);
 	    			jArrayButtons.put(button6);
 	    			jArrayButtons.put(button5);
-	    			jArrayButtons.put(buttonTablet4);
-		    		jArrayButtons.put(buttonTablet4b);	
+	    			jArrayButtons.put(buttonTablet1);
+		    		jArrayButtons.put(button4);	
 		    		jArrayButtons.put(buttonSimcoach4);
 		    		jArrayButtons.put(buttonSimcoach3);
 		    		jArrayButtons.put(buttonSimcoach7);		    		
 		    		jArrayButtons.put(buttonSimcoach1);
 		    		jArrayButtons.put(buttonSimcoach2);
-		    		jArrayButtons.put(buttonTablet4c);
-		    		jArrayButtons.put(buttonTablet4d);
-		    		jArrayButtons.put(buttonTablet4e);
-		    		jArrayButtons.put(buttonTablet4f);
-		    		jArrayButtons.put(buttonSimcoach4e);
-		    		jArrayButtons.put(buttonTablet4b1);
-		    		jArrayButtons.put(buttonTablet4c1);
-		    		jArrayButtons.put(buttonComputer5);	
+		    		jArrayButtons.put(buttonKantoor7);
+		    		jArrayButtons.put(buttonKantoor2);
+		    		jArrayButtons.put(buttonKantoor1);
+		    		jArrayButtons.put(buttonKantoor3);
+		    		jArrayButtons.put(buttonMedia7);
+		    		jArrayButtons.put(buttonTabletMedia1);
+		    		jArrayButtons.put(buttonTabletMedia2);
+		    		jArrayButtons.put(buttonTabletMedia3);	
 		    		jArrayButtons.put(buttoncom7);				
-		    		jArrayButtons.put(buttonComputer6);
-		    		jArrayButtons.put(buttonComputer7);
-		    		jArrayButtons.put(buttonComputer8);
-		    		jArrayButtons.put(buttonComputer9);	    		
+		    		jArrayButtons.put(buttonTabletCom1);
+		    		jArrayButtons.put(buttonTabletCom2);
+		    		jArrayButtons.put(buttonTabletCom3);
+		    		jArrayButtons.put(buttonTabletCom4);	    		
 	    		}
 	    		
 	    		// These three buttons are added only when buttons.json is first created, so a
 	    		// variant switched on later has no effect until that file is removed. On screen 5
 	    		// they take ids 4, 5 and 6, which the base list leaves free next to 1, 2, 3 and 7.
 	    		if(abnamroLayout){
-	    			JSONObject button10 = new JSONObject();
-					button10.put("id", 4);
-					button10.put("schermid", 5);
-					button10.put("icon", "abnamro.png");
-					button10.put("type", "appintent");
-					button10.put("action", "com.abnamro.nl.mobile.payments");
-					button10.put("label", "");
+	    			JSONObject buttonKantoor4 = new JSONObject();
+					buttonKantoor4.put("id", 4);
+					buttonKantoor4.put("schermid", 5);
+					buttonKantoor4.put("icon", "abnamro.png");
+					buttonKantoor4.put("type", "appintent");
+					buttonKantoor4.put("action", "com.abnamro.nl.mobile.payments");
+					buttonKantoor4.put("label", "");
 					
-					JSONObject button11 = new JSONObject();
-					button11.put("id", 5);
-					button11.put("schermid", 5);
-					button11.put("icon", "skypebusiness.png");
-					button11.put("type", "appintent");
-					button11.put("action", "com.microsoft.office.lync15");
-					button11.put("label", "");
+					JSONObject buttonKantoor5 = new JSONObject();
+					buttonKantoor5.put("id", 5);
+					buttonKantoor5.put("schermid", 5);
+					buttonKantoor5.put("icon", "skypebusiness.png");
+					buttonKantoor5.put("type", "appintent");
+					buttonKantoor5.put("action", "com.microsoft.office.lync15");
+					buttonKantoor5.put("label", "");
 					
-					JSONObject button12 = new JSONObject();
-					button12.put("id", 6);
-					button12.put("schermid", 5);
-					button12.put("icon", "msteams.png");
-					button12.put("type", "appintent");
-					button12.put("action", "com.microsoft.teams");
-					button12.put("label", "");
+					JSONObject buttonKantoor6 = new JSONObject();
+					buttonKantoor6.put("id", 6);
+					buttonKantoor6.put("schermid", 5);
+					buttonKantoor6.put("icon", "msteams.png");
+					buttonKantoor6.put("type", "appintent");
+					buttonKantoor6.put("action", "com.microsoft.teams");
+					buttonKantoor6.put("label", "");
 	    			
-	    			jArrayButtons.put(button10);
-	    			jArrayButtons.put(button11);
-	    			jArrayButtons.put(button12);
+	    			jArrayButtons.put(buttonKantoor4);
+	    			jArrayButtons.put(buttonKantoor5);
+	    			jArrayButtons.put(buttonKantoor6);
 	    		}
 				
 				JSONObject standardButtons = new JSONObject();
