@@ -50,7 +50,7 @@ public class AccessibilitySettings extends AppCompatActivity {
         final CheckBox checkbox6 = findViewById(R.id.checkbox6);
         checkbox6.setChecked(checked6); //status instellen
 
-        TextView trilfunctie = (TextView)findViewById(R.id.trilfunctie);
+        TextView trilfunctie = findViewById(R.id.trilfunctie);
         trilfunctie.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox1.isChecked()){ //is de checkbox aangevinkt?
@@ -62,7 +62,7 @@ public class AccessibilitySettings extends AppCompatActivity {
 
         });
 
-        TextView trilfunctie2 = (TextView)findViewById(R.id.trilfunctie2);
+        TextView trilfunctie2 = findViewById(R.id.trilfunctie2);
         trilfunctie2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox1.isChecked()){ //is de checkbox aangevinkt?
@@ -80,7 +80,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             checkbox1.setVisibility(View.GONE);
         }
 
-        TextView notificationbar = (TextView)findViewById(R.id.notificationbar);
+        TextView notificationbar = findViewById(R.id.notificationbar);
         notificationbar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox2.isChecked()){ //is de checkbox aangevinkt?
@@ -92,7 +92,7 @@ public class AccessibilitySettings extends AppCompatActivity {
 
         });
 
-        TextView notificationbar2 = (TextView)findViewById(R.id.notificationbar2);
+        TextView notificationbar2 = findViewById(R.id.notificationbar2);
         notificationbar2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox2.isChecked()){ //is de checkbox aangevinkt?
@@ -104,7 +104,7 @@ public class AccessibilitySettings extends AppCompatActivity {
 
         });
 
-        TextView dagdeel1 = (TextView)findViewById(R.id.dagdeel1);
+        TextView dagdeel1 = findViewById(R.id.dagdeel1);
         dagdeel1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox3.isChecked()){ //is de checkbox aangevinkt?
@@ -116,7 +116,7 @@ public class AccessibilitySettings extends AppCompatActivity {
 
         });
 
-        TextView dagdeel2 = (TextView)findViewById(R.id.dagdeel2);
+        TextView dagdeel2 = findViewById(R.id.dagdeel2);
         dagdeel2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox3.isChecked()){ //is de checkbox aangevinkt?
@@ -128,7 +128,7 @@ public class AccessibilitySettings extends AppCompatActivity {
 
         });
 
-        TextView klok1 = (TextView)findViewById(R.id.klok1);
+        TextView klok1 = findViewById(R.id.klok1);
         klok1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox4.isChecked()){ //is de checkbox aangevinkt?
@@ -140,7 +140,7 @@ public class AccessibilitySettings extends AppCompatActivity {
 
         });
 
-        TextView klok2 = (TextView)findViewById(R.id.klok2);
+        TextView klok2 = findViewById(R.id.klok2);
         klok2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox4.isChecked()){ //is de checkbox aangevinkt?
@@ -153,7 +153,7 @@ public class AccessibilitySettings extends AppCompatActivity {
         });
 
 
-        TextView lanaloog1 = (TextView)findViewById(R.id.analogeklok1);
+        TextView lanaloog1 = findViewById(R.id.analogeklok1);
         lanaloog1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox5.isChecked()){ //is de checkbox aangevinkt?
@@ -165,7 +165,7 @@ public class AccessibilitySettings extends AppCompatActivity {
 
         });
 
-        TextView lanaloog2 = (TextView)findViewById(R.id.analogeklok2);
+        TextView lanaloog2 = findViewById(R.id.analogeklok2);
         lanaloog2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if(checkbox5.isChecked()){ //is de checkbox aangevinkt?
@@ -177,7 +177,7 @@ public class AccessibilitySettings extends AppCompatActivity {
 
         });
 
-        TextView lzwevendeknop1 = (TextView)findViewById(R.id.zwevendeknop1);
+        TextView lzwevendeknop1 = findViewById(R.id.zwevendeknop1);
         lzwevendeknop1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -205,7 +205,7 @@ public class AccessibilitySettings extends AppCompatActivity {
 
         });
 
-        LinearLayout lzwevendeknop2 = (LinearLayout)findViewById(R.id.zwevendeknop2);
+        LinearLayout lzwevendeknop2 = findViewById(R.id.zwevendeknop2);
         lzwevendeknop2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //wanneer erop wordt geklikt
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -241,7 +241,7 @@ public class AccessibilitySettings extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        CheckBox check6 = (CheckBox) findViewById(R.id.checkbox1);
+        CheckBox check6 = findViewById(R.id.checkbox1);
         if(check6.isChecked()){
             editor.putBoolean("trilfunctie", true); //optie opslaan
             editor.commit();
@@ -250,7 +250,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check7 = (CheckBox) findViewById(R.id.checkbox2);
+        CheckBox check7 = findViewById(R.id.checkbox2);
         if(check7.isChecked()){
             editor.putBoolean("notificatiebar", true); //optie opslaan
             editor.commit();
@@ -259,7 +259,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check8 = (CheckBox) findViewById(R.id.checkbox3);
+        CheckBox check8 = findViewById(R.id.checkbox3);
         if(check8.isChecked()){
             editor.putBoolean("dagdeel", true); //optie opslaan
             editor.commit();
@@ -268,7 +268,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check9 = (CheckBox) findViewById(R.id.checkbox4);
+        CheckBox check9 = findViewById(R.id.checkbox4);
         if(check9.isChecked()){
             editor.putBoolean("slechtziendenklok", true); //optie opslaan
             editor.commit();
@@ -277,7 +277,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check10 = (CheckBox) findViewById(R.id.checkbox5);
+        CheckBox check10 = findViewById(R.id.checkbox5);
         if(check10.isChecked()){
             editor.putBoolean("analogeklok", true); //optie opslaan
             editor.commit();
@@ -286,7 +286,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check11 = (CheckBox) findViewById(R.id.checkbox6);
+        CheckBox check11 = findViewById(R.id.checkbox6);
         if(check11.isChecked()){
             editor.putBoolean("zwevendeknop", true); //optie opslaan
             editor.commit();
@@ -310,7 +310,7 @@ public class AccessibilitySettings extends AppCompatActivity {
                 if (!Settings.canDrawOverlays(this)) {
                     finish();
                 }else{
-                    final CheckBox checkbox = (CheckBox) findViewById(R.id.checkbox6);
+                    final CheckBox checkbox = findViewById(R.id.checkbox6);
                     checkbox.setChecked(true); //vinkje toevoegen
                 }
             }
@@ -324,7 +324,7 @@ public class AccessibilitySettings extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        CheckBox check6 = (CheckBox) findViewById(R.id.checkbox1);
+        CheckBox check6 = findViewById(R.id.checkbox1);
         if(check6.isChecked()){
             editor.putBoolean("trilfunctie", true); //optie opslaan
             editor.commit();
@@ -333,7 +333,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check7 = (CheckBox) findViewById(R.id.checkbox2);
+        CheckBox check7 = findViewById(R.id.checkbox2);
         if(check7.isChecked()){
             editor.putBoolean("notificatiebar", true); //optie opslaan
             editor.commit();
@@ -342,7 +342,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check8 = (CheckBox) findViewById(R.id.checkbox3);
+        CheckBox check8 = findViewById(R.id.checkbox3);
         if(check8.isChecked()){
             editor.putBoolean("dagdeel", true); //optie opslaan
             editor.commit();
@@ -351,7 +351,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check9 = (CheckBox) findViewById(R.id.checkbox4);
+        CheckBox check9 = findViewById(R.id.checkbox4);
         if(check9.isChecked()){
             editor.putBoolean("slechtziendenklok", true); //optie opslaan
             editor.commit();
@@ -360,7 +360,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check10 = (CheckBox) findViewById(R.id.checkbox5);
+        CheckBox check10 = findViewById(R.id.checkbox5);
         if(check10.isChecked()){
             editor.putBoolean("analogeklok", true); //optie opslaan
             editor.commit();
@@ -369,7 +369,7 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check11 = (CheckBox) findViewById(R.id.checkbox6);
+        CheckBox check11 = findViewById(R.id.checkbox6);
         if(check11.isChecked()){
             editor.putBoolean("zwevendeknop", true); //optie opslaan
             editor.commit();

@@ -38,12 +38,12 @@ public class ActivationScreen extends AppCompatActivity {
         final Context context = getApplicationContext();
         final String homeid = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
-        final EditText activatiecodefield = (EditText)findViewById(R.id.activatiecode);
-       TextView androidid = (TextView)findViewById(R.id.androidid);
+        final EditText activatiecodefield = findViewById(R.id.activatiecode);
+       TextView androidid = findViewById(R.id.androidid);
        androidid.setText("Android ID: "+homeid);
 
        //activeren
-       TextView activeren = (TextView)findViewById(R.id.activeren);
+       TextView activeren = findViewById(R.id.activeren);
        activeren.setOnClickListener(new View.OnClickListener() {
            public void onClick(View v) {
                String activationcode = activatiecodefield.getText().toString();
@@ -51,8 +51,8 @@ public class ActivationScreen extends AppCompatActivity {
                    final AlertDialog dialog = new AlertDialog.Builder(ActivationScreen.this).create();
                    LayoutInflater inflater = getLayoutInflater();
                    View dialoglayout = inflater.inflate(R.layout.dialog_ok, null);
-                   final TextView Title = (TextView) dialoglayout.findViewById(R.id.text);
-                   final TextView OK = (TextView) dialoglayout.findViewById(R.id.ok);
+                   final TextView Title = dialoglayout.findViewById(R.id.text);
+                   final TextView OK = dialoglayout.findViewById(R.id.ok);
                    Title.setText("Simlauncher geactiveerd");
 
                    OK.setOnClickListener(new View.OnClickListener() {
@@ -73,8 +73,8 @@ public class ActivationScreen extends AppCompatActivity {
                    final AlertDialog dialog = new AlertDialog.Builder(ActivationScreen.this).create();
                    LayoutInflater inflater = getLayoutInflater();
                    View dialoglayout = inflater.inflate(R.layout.dialog_ok, null);
-                   final TextView Title = (TextView) dialoglayout.findViewById(R.id.text);
-                   final TextView OK = (TextView) dialoglayout.findViewById(R.id.ok);
+                   final TextView Title = dialoglayout.findViewById(R.id.text);
+                   final TextView OK = dialoglayout.findViewById(R.id.ok);
                    Title.setText("Activeringscode onjuist");
 
                    OK.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class ActivationScreen extends AppCompatActivity {
        });
 
         //QR-Code scannen
-        ImageView qrcode = (ImageView)findViewById(R.id.qrcode);
+        ImageView qrcode = findViewById(R.id.qrcode);
         qrcode.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 IntentIntegrator integrator = new IntentIntegrator(ActivationScreen.this);
@@ -102,7 +102,7 @@ public class ActivationScreen extends AppCompatActivity {
         });
 
         //genereer Barcode
-        ImageView barcodeview = (ImageView)findViewById(R.id.barcode);
+        ImageView barcodeview = findViewById(R.id.barcode);
         try {
             barcodeview.setImageBitmap(createBarcodeBitmap(homeid,200, 100));
         } catch (WriterException e) {
@@ -138,7 +138,7 @@ public class ActivationScreen extends AppCompatActivity {
             if(result.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
-                final EditText activatiecodefield = (EditText)findViewById(R.id.activatiecode);
+                final EditText activatiecodefield = findViewById(R.id.activatiecode);
                 activatiecodefield.setText(result.getContents());
             }
         } else {

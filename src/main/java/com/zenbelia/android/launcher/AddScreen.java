@@ -105,17 +105,17 @@ public class AddScreen extends AppCompatActivity {
             }
         });
 
-        TextView schermtoevoegen = (TextView) findViewById(R.id.schermtoevoegen);
+        TextView schermtoevoegen = findViewById(R.id.schermtoevoegen);
         schermtoevoegen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final AlertDialog dialog = new AlertDialog.Builder(AddScreen.this).create();
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.dialog_add, null);
-                final EditText naam = (EditText) dialogLayout.findViewById(R.id.text);
+                final EditText naam = dialogLayout.findViewById(R.id.text);
                 naam.setHint("Naam scherm");
-                TextView toevoegen = (TextView) dialogLayout.findViewById(R.id.toevoegen);
-                TextView annuleren = (TextView) dialogLayout.findViewById(R.id.annuleren);
+                TextView toevoegen = dialogLayout.findViewById(R.id.toevoegen);
+                TextView annuleren = dialogLayout.findViewById(R.id.annuleren);
                 toevoegen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -42,9 +42,9 @@ public class AppsSettings extends AppCompatActivity {
         // This is false when the key has never been written.
         boolean verbergrecenteapps = prefs.getBoolean("verbergrecenteapps", false);
 
-        final CheckBox checkBox1 = (CheckBox) findViewById(R.id.checkbox1);
+        final CheckBox checkBox1 = findViewById(R.id.checkbox1);
         checkBox1.setChecked(verbergrecenteapps);
-        LinearLayout verbergrecenteapps1 = (LinearLayout) findViewById(R.id.verbergrecenteapps);
+        LinearLayout verbergrecenteapps1 = findViewById(R.id.verbergrecenteapps);
         // Both rows toggle the same checkbox. Toggling writes nothing yet; onBackPressed or
         // onUserLeaveHint stores the final state.
         verbergrecenteapps1.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class AppsSettings extends AppCompatActivity {
             }
         });
 
-        LinearLayout verbergrecenteapps2 = (LinearLayout) findViewById(R.id.verbergrecenteapps2);
+        LinearLayout verbergrecenteapps2 = findViewById(R.id.verbergrecenteapps2);
         verbergrecenteapps2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,22 +70,22 @@ public class AppsSettings extends AppCompatActivity {
             }
         });
 
-        LinearLayout aantalrecenteapps = (LinearLayout) findViewById(R.id.aantalrecenteapps);
+        LinearLayout aantalrecenteapps = findViewById(R.id.aantalrecenteapps);
         aantalrecenteapps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final AlertDialog dialog = new AlertDialog.Builder(AppsSettings.this).create();
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.dialog_add, null);
-                final EditText aantalrecenteapps = (EditText) dialogLayout.findViewById(R.id.text);
+                final EditText aantalrecenteapps = dialogLayout.findViewById(R.id.text);
                 aantalrecenteapps.setHint("Aantal recente apps");
                 aantalrecenteapps.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // This shows 5 when no count has been saved yet.
                 aantalrecenteapps.setText(String.valueOf(prefs.getInt("aantalrecenteapps", 5)));
                 // The field accepts at most 10 characters.
                 aantalrecenteapps.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-                TextView toevoegen = (TextView) dialogLayout.findViewById(R.id.toevoegen);
-                TextView annuleren = (TextView) dialogLayout.findViewById(R.id.annuleren);
+                TextView toevoegen = dialogLayout.findViewById(R.id.toevoegen);
+                TextView annuleren = dialogLayout.findViewById(R.id.annuleren);
                 toevoegen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -117,7 +117,7 @@ public class AppsSettings extends AppCompatActivity {
         });
 
 
-        LinearLayout toegestaneapps = (LinearLayout) findViewById(R.id.toegestaneapps);
+        LinearLayout toegestaneapps = findViewById(R.id.toegestaneapps);
         toegestaneapps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -140,7 +140,7 @@ public class AppsSettings extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        CheckBox checkBox1 = (CheckBox) findViewById(R.id.checkbox1);
+        CheckBox checkBox1 = findViewById(R.id.checkbox1);
 
         if (checkBox1.isChecked()) {
             editor.putBoolean("verbergrecenteapps", true);
@@ -157,7 +157,7 @@ public class AppsSettings extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        CheckBox checkBox1 = (CheckBox) findViewById(R.id.checkbox1);
+        CheckBox checkBox1 = findViewById(R.id.checkbox1);
 
         if (checkBox1.isChecked()) {
             editor.putBoolean("verbergrecenteapps", true);

@@ -63,7 +63,7 @@ public class Contact extends AppCompatActivity {
 
         getContact();
 
-        TextView callcontact = (TextView) findViewById(R.id.callcontact);
+        TextView callcontact = findViewById(R.id.callcontact);
 
         callcontact.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,15 +174,15 @@ public class Contact extends AppCompatActivity {
         cur.close();
         // Hides the detail views and the call button, and OK finishes the activity.
         if (notfound) {
-            ((TextView) findViewById(R.id.name)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.phone)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.callcontact)).setVisibility(View.GONE);
+            findViewById(R.id.name).setVisibility(View.GONE);
+            findViewById(R.id.phone).setVisibility(View.GONE);
+            findViewById(R.id.callcontact).setVisibility(View.GONE);
 
             final AlertDialog dialog = new AlertDialog.Builder(this).create();
             LayoutInflater inflater = getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.dialog_ok, null);
-            TextView text = (TextView) dialogLayout.findViewById(R.id.text);
-            TextView ok = (TextView) dialogLayout.findViewById(R.id.ok);
+            TextView text = dialogLayout.findViewById(R.id.text);
+            TextView ok = dialogLayout.findViewById(R.id.ok);
             text.setText("Contact niet gevonden");
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -148,9 +148,9 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
         else
             rowView = inflator.inflate(R.layout.mylist2, null, true);
 
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.text1);
-        TextView imageView = (TextView) rowView.findViewById(R.id.icon);
-        TextView extratxt = (TextView) rowView.findViewById(R.id.text2);
+        TextView txtTitle = rowView.findViewById(R.id.text1);
+        TextView imageView = rowView.findViewById(R.id.icon);
+        TextView extratxt = rowView.findViewById(R.id.text2);
 
         // Hidden rows return a null_item layout instead of the inflated row.
         if (hiddenpositions.contains(position)) {

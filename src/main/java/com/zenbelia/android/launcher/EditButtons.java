@@ -185,7 +185,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
         for(int i=0;i<buttonslabels.length;i++){
             String buttonID = "label" + (i+1);
             int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
-            buttonslabels[i] = (TextView) findViewById(resID);
+            buttonslabels[i] = findViewById(resID);
 
         }
 
@@ -210,7 +210,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
 
                 // This local name shadows the background field until the end of the try block.
                 BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
-                LinearLayout backgroundlayout = (LinearLayout) findViewById(R.id.background);
+                LinearLayout backgroundlayout = findViewById(R.id.background);
                 backgroundlayout.setBackground(background);
 
                 //Button Color instellingen
@@ -264,12 +264,12 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                 final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_set_button, null);
 
-                TextView pictogram = (TextView) dialogView.findViewById(R.id.pictogram);
-                TextView annuleren = (TextView) dialogView.findViewById(R.id.cancel);
-                TextView verwijder = (TextView) dialogView.findViewById(R.id.deletebutton);
-                TextView app = (TextView) dialogView.findViewById(R.id.toepassing);
-                TextView naar = (TextView) dialogView.findViewById(R.id.ganaarscherm);
-                TextView meer = (TextView) dialogView.findViewById(R.id.meerbuttons);
+                TextView pictogram = dialogView.findViewById(R.id.pictogram);
+                TextView annuleren = dialogView.findViewById(R.id.cancel);
+                TextView verwijder = dialogView.findViewById(R.id.deletebutton);
+                TextView app = dialogView.findViewById(R.id.toepassing);
+                TextView naar = dialogView.findViewById(R.id.ganaarscherm);
+                TextView meer = dialogView.findViewById(R.id.meerbuttons);
 
 
                 // The menu layout differs per device class. On tablet the label entry is in this
@@ -278,7 +278,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                 if(getResources().getBoolean(R.bool.isTab)){
                     //Tablet settings
 
-                    TextView label = (TextView) dialogView.findViewById(R.id.labeltoevoegen);
+                    TextView label = dialogView.findViewById(R.id.labeltoevoegen);
 
                     label.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -292,15 +292,15 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                             // The current label of the slot is read from the grid, so the edit
                             // field starts with it.
                             int resID = getResources().getIdentifier(labeltag, "id", getPackageName());
-                            TextView labeltext = (TextView) findViewById(resID);
+                            TextView labeltext = findViewById(resID);
 
                             final AlertDialog dialogBuilder2 = new AlertDialog.Builder(EditButtons.this).create();
                             View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                            final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                            final EditText text = dialogView.findViewById(R.id.text);
                             text.setText(labeltext.getText());
-                            TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                            TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                            TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                            TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                             //Actie per button
                             toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -329,9 +329,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     });
                 }else {
                     //Smartphone Settings
-                    TextView telefoon = (TextView) dialogView.findViewById(R.id.directeoproep);
-                    TextView sms = (TextView) dialogView.findViewById(R.id.directesms);
-                    TextView contacts = (TextView) dialogView.findViewById(R.id.contacten);
+                    TextView telefoon = dialogView.findViewById(R.id.directeoproep);
+                    TextView sms = dialogView.findViewById(R.id.directesms);
+                    TextView contacts = dialogView.findViewById(R.id.contacten);
 
                     telefoon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -421,10 +421,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                         final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
                         View dialogView = getLayoutInflater().inflate(R.layout.dialog_addpictogram, null);
 
-                        TextView fromcamera = (TextView) dialogView.findViewById(R.id.makephoto);
-                        TextView fromgallery = (TextView) dialogView.findViewById(R.id.photoalbum);
-                        TextView fromsimicons = (TextView) dialogView.findViewById(R.id.simicons);
-                        TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                        TextView fromcamera = dialogView.findViewById(R.id.makephoto);
+                        TextView fromgallery = dialogView.findViewById(R.id.photoalbum);
+                        TextView fromsimicons = dialogView.findViewById(R.id.simicons);
+                        TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
 
                         //Actie per button
@@ -536,13 +536,13 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                         final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
                         View dialogView = getLayoutInflater().inflate(R.layout.dialog_set_buttons2, null);
 
-                        TextView email = (TextView) dialogView.findViewById(R.id.email);
-                        TextView adresboek = (TextView) dialogView.findViewById(R.id.adresboek);
-                        TextView duoCall = (TextView) dialogView.findViewById(R.id.duogesprek);
-                        TextView link = (TextView) dialogView.findViewById(R.id.websitelink);
-                        TextView mail = (TextView) dialogView.findViewById(R.id.mail);
-                        TextView meer = (TextView) dialogView.findViewById(R.id.meerbuttons);
-                        TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                        TextView email = dialogView.findViewById(R.id.email);
+                        TextView adresboek = dialogView.findViewById(R.id.adresboek);
+                        TextView duoCall = dialogView.findViewById(R.id.duogesprek);
+                        TextView link = dialogView.findViewById(R.id.websitelink);
+                        TextView mail = dialogView.findViewById(R.id.mail);
+                        TextView meer = dialogView.findViewById(R.id.meerbuttons);
+                        TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
 
 
@@ -552,8 +552,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                         if(!getResources().getBoolean(R.bool.isTab)){
                             //Smartphone Settings
 
-                            TextView bellen = (TextView) dialogView.findViewById(R.id.bellen);
-                            TextView label = (TextView) dialogView.findViewById(R.id.labeltoevoegen);
+                            TextView bellen = dialogView.findViewById(R.id.bellen);
+                            TextView label = dialogView.findViewById(R.id.labeltoevoegen);
 
                             bellen.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -605,15 +605,15 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                     String labeltag = "label"+buttonclicked;
 
                                     int resID = getResources().getIdentifier(labeltag, "id", getPackageName());
-                                    TextView labeltext = (TextView) findViewById(resID);
+                                    TextView labeltext = findViewById(resID);
 
                                     final AlertDialog dialog = new AlertDialog.Builder(EditButtons.this).create();
                                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                                    final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                                    final EditText text = dialogView.findViewById(R.id.text);
                                     text.setText(labeltext.getText());
-                                    TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                                    TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                    TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                                    TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                                     //Actie per button
                                     toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -654,16 +654,16 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                 final AlertDialog dialog = new AlertDialog.Builder(EditButtons.this).create();
                                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_videocall, null);
 
-                                final EditText landcode = (EditText) dialogView.findViewById(R.id.landcode);
-                                final EditText telefoonnummer = (EditText) dialogView.findViewById(R.id.telefoonnummer);
+                                final EditText landcode = dialogView.findViewById(R.id.landcode);
+                                final EditText telefoonnummer = dialogView.findViewById(R.id.telefoonnummer);
 
                                 telefoonnummer.setHint("Mobielnummer");
                                 // The country code is prefilled and can be edited.
                                 landcode.setText("+31");
                                 landcode.setHint("Landcode");
 
-                                TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                                TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                                TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                                 //Actie per button
                                 toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -706,10 +706,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                             final AlertDialog dialog1 = new AlertDialog.Builder(EditButtons.this).create();
                                             View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-                                            TextView confirmtext = (TextView) dialogView.findViewById(R.id.text);
+                                            TextView confirmtext = dialogView.findViewById(R.id.text);
                                             confirmtext.setText("Wilt u een naam label toevoegen aan deze knop?");
-                                            TextView ja = (TextView) dialogView.findViewById(R.id.ja);
-                                            TextView nee = (TextView) dialogView.findViewById(R.id.nee);
+                                            TextView ja = dialogView.findViewById(R.id.ja);
+                                            TextView nee = dialogView.findViewById(R.id.nee);
 
 
                                             ja.setOnClickListener(new View.OnClickListener() {
@@ -720,12 +720,12 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                                     final AlertDialog dialog2 = new AlertDialog.Builder(EditButtons.this).create();
                                                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                                                    final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                                                    final EditText text = dialogView.findViewById(R.id.text);
                                                     // Prefilled with the full number as the suggested
                                                     // label.
                                                     text.setText(telefoon);
-                                                    TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                                                    TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                                    TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                                                    TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                                                     //Actie per button
                                                     toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -802,12 +802,12 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                 final AlertDialog dialog = new AlertDialog.Builder(EditButtons.this).create();
                                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                                final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                                final EditText text = dialogView.findViewById(R.id.text);
                                 text.setHint("helpdesk@company.example");
                                 text.setInputType(InputType.TYPE_CLASS_TEXT);
 
-                                TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                                TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                                TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                                 //Actie per button
                                 toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -848,10 +848,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                         final AlertDialog dialog1 = new AlertDialog.Builder(EditButtons.this).create();
                                         View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-                                        TextView confirmtext = (TextView) dialogView.findViewById(R.id.text);
+                                        TextView confirmtext = dialogView.findViewById(R.id.text);
                                         confirmtext.setText("Wilt u een label toevoegen aan deze knop?");
-                                        TextView ja = (TextView) dialogView.findViewById(R.id.ja);
-                                        TextView nee = (TextView) dialogView.findViewById(R.id.nee);
+                                        TextView ja = dialogView.findViewById(R.id.ja);
+                                        TextView nee = dialogView.findViewById(R.id.nee);
 
 
                                         ja.setOnClickListener(new View.OnClickListener() {
@@ -863,10 +863,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                                 final AlertDialog dialog2 = new AlertDialog.Builder(EditButtons.this).create();
                                                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                                                final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                                                final EditText text = dialogView.findViewById(R.id.text);
                                                 text.setText(email);
-                                                TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                                                TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                                TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                                                TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                                                 //Actie per button
                                                 toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -1006,12 +1006,12 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                 final AlertDialog dialog = new AlertDialog.Builder(EditButtons.this).create();
                                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                                final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                                final EditText text = dialogView.findViewById(R.id.text);
                                 text.setHint("www.company.example");
                                 text.setInputType(InputType.TYPE_CLASS_TEXT);
 
-                                TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                                TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                                TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                                 //Actie per button
                                 toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -1052,10 +1052,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                             final AlertDialog dialog1 = new AlertDialog.Builder(EditButtons.this).create();
                                             View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-                                            TextView confirmtext = (TextView) dialogView.findViewById(R.id.text);
+                                            TextView confirmtext = dialogView.findViewById(R.id.text);
                                             confirmtext.setText("Wilt u een label toevoegen aan deze knop?");
-                                            TextView ja = (TextView) dialogView.findViewById(R.id.ja);
-                                            TextView nee = (TextView) dialogView.findViewById(R.id.nee);
+                                            TextView ja = dialogView.findViewById(R.id.ja);
+                                            TextView nee = dialogView.findViewById(R.id.nee);
 
 
                                             ja.setOnClickListener(new View.OnClickListener() {
@@ -1067,12 +1067,12 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                                     final AlertDialog dialog2 = new AlertDialog.Builder(EditButtons.this).create();
                                                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                                                    final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                                                    final EditText text = dialogView.findViewById(R.id.text);
                                                     // Prefilled with the link itself as the suggested
                                                     // label.
                                                     text.setText(link);
-                                                    TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                                                    TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                                    TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                                                    TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                                                     //Actie per button
                                                     toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -1142,15 +1142,15 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                 final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
                                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_set_buttons3, null);
 
-                                final TextView message = (TextView) dialogView.findViewById(R.id.sms);
-                                TextView facebook = (TextView) dialogView.findViewById(R.id.facebook);
-                                TextView skype = (TextView) dialogView.findViewById(R.id.skype);
-                                TextView internet = (TextView) dialogView.findViewById(R.id.internet);
-                                TextView handleiding = (TextView) dialogView.findViewById(R.id.handleiding);
-                                TextView kennisbank = (TextView) dialogView.findViewById(R.id.kennisbank);
-                                TextView hulp = (TextView) dialogView.findViewById(R.id.hulp);
-                                TextView meer = (TextView) dialogView.findViewById(R.id.meerbuttons);
-                                TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                final TextView message = dialogView.findViewById(R.id.sms);
+                                TextView facebook = dialogView.findViewById(R.id.facebook);
+                                TextView skype = dialogView.findViewById(R.id.skype);
+                                TextView internet = dialogView.findViewById(R.id.internet);
+                                TextView handleiding = dialogView.findViewById(R.id.handleiding);
+                                TextView kennisbank = dialogView.findViewById(R.id.kennisbank);
+                                TextView hulp = dialogView.findViewById(R.id.hulp);
+                                TextView meer = dialogView.findViewById(R.id.meerbuttons);
+                                TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
 
                                 // The sms entry gets its handler only on phone.
@@ -1412,13 +1412,13 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                         final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
                                         View dialogView = getLayoutInflater().inflate(R.layout.dialog_set_buttons4, null);
 
-                                        TextView gallerij = (TextView) dialogView.findViewById(R.id.gallerij);
-                                        TextView camera = (TextView) dialogView.findViewById(R.id.camera);
-                                        TextView agenda = (TextView) dialogView.findViewById(R.id.agenda);
-                                        TextView calculator = (TextView) dialogView.findViewById(R.id.calculator);
-                                        TextView bestandsbeheer = (TextView) dialogView.findViewById(R.id.bestandsbeheer);
-                                        TextView meer = (TextView) dialogView.findViewById(R.id.meerbuttons);
-                                        TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                        TextView gallerij = dialogView.findViewById(R.id.gallerij);
+                                        TextView camera = dialogView.findViewById(R.id.camera);
+                                        TextView agenda = dialogView.findViewById(R.id.agenda);
+                                        TextView calculator = dialogView.findViewById(R.id.calculator);
+                                        TextView bestandsbeheer = dialogView.findViewById(R.id.bestandsbeheer);
+                                        TextView meer = dialogView.findViewById(R.id.meerbuttons);
+                                        TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
 
                                         // Tablet adds a video-call app entry; phone adds sos and
@@ -1426,7 +1426,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                         // that uses them.
                                         if(getResources().getBoolean(R.bool.isTab)){
                                             //Tablet settings
-                                            TextView beeldbellen = (TextView) dialogView.findViewById(R.id.beeldbellen);
+                                            TextView beeldbellen = dialogView.findViewById(R.id.beeldbellen);
 
                                             beeldbellen.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -1464,8 +1464,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                             });
 
                                         }else{
-                                            TextView sos = (TextView) dialogView.findViewById(R.id.sos);
-                                            TextView vorige = (TextView) dialogView.findViewById(R.id.vorige);
+                                            TextView sos = dialogView.findViewById(R.id.sos);
+                                            TextView vorige = dialogView.findViewById(R.id.vorige);
 
 
                                             //SOS toevoegen
@@ -1724,12 +1724,12 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                                 final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
                                                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_set_buttons5, null);
 
-                                                TextView youtube = (TextView) dialogView.findViewById(R.id.youtube);
-                                                TextView googlemaps = (TextView) dialogView.findViewById(R.id.googlemaps);
-                                                TextView whatsapp = (TextView) dialogView.findViewById(R.id.whatsapp);
-                                                TextView settings = (TextView) dialogView.findViewById(R.id.settings);
-                                                TextView appslijst = (TextView) dialogView.findViewById(R.id.appslist);
-                                                TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                                                TextView youtube = dialogView.findViewById(R.id.youtube);
+                                                TextView googlemaps = dialogView.findViewById(R.id.googlemaps);
+                                                TextView whatsapp = dialogView.findViewById(R.id.whatsapp);
+                                                TextView settings = dialogView.findViewById(R.id.settings);
+                                                TextView appslijst = dialogView.findViewById(R.id.appslist);
+                                                TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
 
                                                 // On tablet this level leads on to a sixth level
@@ -1737,8 +1737,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                                 // sit here directly.
                                                 if(getResources().getBoolean(R.bool.isTab)){
                                                     //Tablet settings
-                                                    TextView vorige = (TextView) dialogView.findViewById(R.id.vorige);
-                                                    TextView meer = (TextView) dialogView.findViewById(R.id.meerbuttons);
+                                                    TextView vorige = dialogView.findViewById(R.id.vorige);
+                                                    TextView meer = dialogView.findViewById(R.id.meerbuttons);
 
                                                     meer.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -1750,8 +1750,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                                             final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
                                                             View dialogView = getLayoutInflater().inflate(R.layout.dialog_set_buttons6, null);
 
-                                                            TextView wifi = (TextView) dialogView.findViewById(R.id.wifi);
-                                                            TextView speaker = (TextView) dialogView.findViewById(R.id.speaker);
+                                                            TextView wifi = dialogView.findViewById(R.id.wifi);
+                                                            TextView speaker = dialogView.findViewById(R.id.speaker);
                                                             TextView annuleren = (TextView)  dialogView.findViewById(R.id.annuleren);
 
                                                             annuleren.setOnClickListener(new View.OnClickListener() {
@@ -1872,8 +1872,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                                     });
 
                                                 }else{
-                                                    TextView wifi = (TextView) dialogView.findViewById(R.id.wifi);
-                                                    TextView speaker = (TextView) dialogView.findViewById(R.id.speaker);
+                                                    TextView wifi = dialogView.findViewById(R.id.wifi);
+                                                    TextView speaker = dialogView.findViewById(R.id.speaker);
 
                                                     wifi.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -2492,8 +2492,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                 // fixed ids button1 and label1.
                                 if (schermid == 1) {
                                     if (!mylabel.equals("")) {
-                                        ImageButton mybutton = (ImageButton) findViewById(R.id.button1);
-                                        TextView mylabelfield = (TextView) findViewById(R.id.label1);
+                                        ImageButton mybutton = findViewById(R.id.button1);
+                                        TextView mylabelfield = findViewById(R.id.label1);
 
                                         mylabelfield.setVisibility(View.VISIBLE);
                                         mybutton.setImageBitmap(myfile);
@@ -2505,8 +2505,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                         }
 
                                     } else {
-                                        ImageButton mybutton = (ImageButton) findViewById(R.id.button1);
-                                        TextView mylabelfield = (TextView) findViewById(R.id.label1);
+                                        ImageButton mybutton = findViewById(R.id.button1);
+                                        TextView mylabelfield = findViewById(R.id.label1);
 
                                         mylabelfield.setVisibility(View.GONE);
                                         mybutton.setImageBitmap(myfile);
@@ -2514,8 +2514,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
 
                                 } else {
                                     if (!mylabel.equals("")) {
-                                        ImageButton mybutton = (ImageButton) findViewById(R.id.button1);
-                                        TextView mylabelfield = (TextView) findViewById(R.id.label1);
+                                        ImageButton mybutton = findViewById(R.id.button1);
+                                        TextView mylabelfield = findViewById(R.id.label1);
 
                                         mylabelfield.setVisibility(View.VISIBLE);
                                         mybutton.setImageBitmap(myfile);
@@ -2526,8 +2526,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                         }
 
                                     } else {
-                                        ImageButton mybutton = (ImageButton) findViewById(R.id.button1);
-                                        TextView mylabelfield = (TextView) findViewById(R.id.label1);
+                                        ImageButton mybutton = findViewById(R.id.button1);
+                                        TextView mylabelfield = findViewById(R.id.label1);
 
                                         mylabelfield.setVisibility(View.GONE);
                                         mybutton.setImageBitmap(myfile);
@@ -2678,8 +2678,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
 
                                 if (schermid == 1) {
                                     if (!mylabel.equals("")) {
-                                        ImageButton mybutton = (ImageButton) findViewById(R.id.button1);
-                                        TextView mylabelfield = (TextView) findViewById(R.id.label1);
+                                        ImageButton mybutton = findViewById(R.id.button1);
+                                        TextView mylabelfield = findViewById(R.id.label1);
 
                                         mylabelfield.setVisibility(View.VISIBLE);
                                         mybutton.setImageBitmap(myfile);
@@ -2689,8 +2689,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                             mylabelfield.setTextSize(30);
                                         }
                                     } else {
-                                        ImageButton mybutton = (ImageButton) findViewById(R.id.button1);
-                                        TextView mylabelfield = (TextView) findViewById(R.id.label1);
+                                        ImageButton mybutton = findViewById(R.id.button1);
+                                        TextView mylabelfield = findViewById(R.id.label1);
 
                                         mylabelfield.setVisibility(View.GONE);
                                         mybutton.setImageBitmap(myfile);
@@ -2698,8 +2698,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
 
                                 } else {
                                     if (!mylabel.equals("")) {
-                                        ImageButton mybutton = (ImageButton) findViewById(R.id.button1);
-                                        TextView mylabelfield = (TextView) findViewById(R.id.label1);
+                                        ImageButton mybutton = findViewById(R.id.button1);
+                                        TextView mylabelfield = findViewById(R.id.label1);
 
                                         mylabelfield.setVisibility(View.VISIBLE);
                                         mybutton.setImageBitmap(myfile);
@@ -2710,8 +2710,8 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                                         }
 
                                     } else {
-                                        ImageButton mybutton = (ImageButton) findViewById(R.id.button1);
-                                        TextView mylabelfield = (TextView) findViewById(R.id.label1);
+                                        ImageButton mybutton = findViewById(R.id.button1);
+                                        TextView mylabelfield = findViewById(R.id.label1);
 
                                         mylabelfield.setVisibility(View.GONE);
                                         mybutton.setImageBitmap(myfile);
@@ -2852,10 +2852,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
             final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-            TextView confirmtext = (TextView) dialogView.findViewById(R.id.text);
+            TextView confirmtext = dialogView.findViewById(R.id.text);
             confirmtext.setText("Wilt u een app label toevoegen aan deze knop?");
-            TextView ja = (TextView) dialogView.findViewById(R.id.ja);
-            TextView nee = (TextView) dialogView.findViewById(R.id.nee);
+            TextView ja = dialogView.findViewById(R.id.ja);
+            TextView nee = dialogView.findViewById(R.id.nee);
 
 
             ja.setOnClickListener(new View.OnClickListener() {
@@ -2867,11 +2867,11 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     final AlertDialog dialogBuilder2 = new AlertDialog.Builder(EditButtons.this).create();
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                    final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                    final EditText text = dialogView.findViewById(R.id.text);
                     // Prefilled with the app's own label.
                     text.setText(label);
-                    TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                    TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                    TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                    TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                     //Actie per button
                     toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -2937,10 +2937,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
             final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-            TextView confirmtext = (TextView) dialogView.findViewById(R.id.text);
+            TextView confirmtext = dialogView.findViewById(R.id.text);
             confirmtext.setText("Wilt u een naam label toevoegen aan deze knop?");
-            TextView ja = (TextView) dialogView.findViewById(R.id.ja);
-            TextView nee = (TextView) dialogView.findViewById(R.id.nee);
+            TextView ja = dialogView.findViewById(R.id.ja);
+            TextView nee = dialogView.findViewById(R.id.nee);
 
 
             ja.setOnClickListener(new View.OnClickListener() {
@@ -2952,10 +2952,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     final AlertDialog dialogBuilder2 = new AlertDialog.Builder(EditButtons.this).create();
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                    final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                    final EditText text = dialogView.findViewById(R.id.text);
                     text.setText(name);
-                    TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                    TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                    TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                    TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                     //Actie per button
                     toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -3009,10 +3009,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
             final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-            TextView confirmtext = (TextView) dialogView.findViewById(R.id.text);
+            TextView confirmtext = dialogView.findViewById(R.id.text);
             confirmtext.setText("Wilt u een naam label toevoegen aan deze knop?");
-            TextView ja = (TextView) dialogView.findViewById(R.id.ja);
-            TextView nee = (TextView) dialogView.findViewById(R.id.nee);
+            TextView ja = dialogView.findViewById(R.id.ja);
+            TextView nee = dialogView.findViewById(R.id.nee);
 
 
             ja.setOnClickListener(new View.OnClickListener() {
@@ -3024,11 +3024,11 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     final AlertDialog dialogBuilder2 = new AlertDialog.Builder(EditButtons.this).create();
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                    final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                    final EditText text = dialogView.findViewById(R.id.text);
                     // Suggested label: a name N gives "Bel N".
                     text.setText("Bel " + name);
-                    TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                    TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                    TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                    TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                     //Actie per button
                     toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -3082,10 +3082,10 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
             final AlertDialog dialogBuilder = new AlertDialog.Builder(EditButtons.this).create();
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-            TextView confirmtext = (TextView) dialogView.findViewById(R.id.text);
+            TextView confirmtext = dialogView.findViewById(R.id.text);
             confirmtext.setText("Wilt u een naam label toevoegen aan deze knop?");
-            TextView ja = (TextView) dialogView.findViewById(R.id.ja);
-            TextView nee = (TextView) dialogView.findViewById(R.id.nee);
+            TextView ja = dialogView.findViewById(R.id.ja);
+            TextView nee = dialogView.findViewById(R.id.nee);
 
 
             ja.setOnClickListener(new View.OnClickListener() {
@@ -3097,11 +3097,11 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     final AlertDialog dialogBuilder2 = new AlertDialog.Builder(EditButtons.this).create();
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null);
 
-                    final EditText text = (EditText) dialogView.findViewById(R.id.text);
+                    final EditText text = dialogView.findViewById(R.id.text);
                     // Suggested label: a name N gives "SMS N".
                     text.setText("SMS " + name );
-                    TextView toevoegen = (TextView) dialogView.findViewById(R.id.toevoegen);
-                    TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                    TextView toevoegen = dialogView.findViewById(R.id.toevoegen);
+                    TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                     //Actie per button
                     toevoegen.setOnClickListener(new View.OnClickListener() {
@@ -3218,12 +3218,12 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
             final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-            TextView confirmtext = (TextView) dialogView.findViewById(R.id.text);
+            TextView confirmtext = dialogView.findViewById(R.id.text);
             // Border or not: yes uses getRoundedCornerBitmap1, which adds a coloured frame; no
             // uses getRoundedCornerBitmap, which only rounds the corners.
             confirmtext.setText("Wilt u een rand om de foto toevoegen?");
-            TextView ja = (TextView) dialogView.findViewById(R.id.ja);
-            TextView nee = (TextView) dialogView.findViewById(R.id.nee);
+            TextView ja = dialogView.findViewById(R.id.ja);
+            TextView nee = dialogView.findViewById(R.id.nee);
 
             ja.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -74,7 +74,7 @@ public class FloatingButton extends Service {
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         mWindowManager.addView(mOverlayView, params);
 
-        counterFab = (CounterFab) mOverlayView.findViewById(R.id.fabHead);
+        counterFab = mOverlayView.findViewById(R.id.fabHead);
         counterFab.setColorFilter(Color.WHITE);
 
         if (getResources().getBoolean(R.bool.isTab)) {

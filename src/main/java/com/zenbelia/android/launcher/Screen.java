@@ -279,7 +279,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                 }
                 setSettingsButton();
 
-                TextView time = (TextView) findViewById(R.id.time);
+                TextView time = findViewById(R.id.time);
 
                 time.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -289,7 +289,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     }
                 });
 
-                SimpleAnalogClock clock = (SimpleAnalogClock) findViewById(R.id.clock);
+                SimpleAnalogClock clock = findViewById(R.id.clock);
 
                 clock.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -299,7 +299,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     }
                 });
 
-                ImageView wifi = (ImageView) findViewById(R.id.wifi);
+                ImageView wifi = findViewById(R.id.wifi);
 
                 wifi.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -313,10 +313,10 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     // The dark header for low vision uses different paddings and text sizes in
                     // portrait and landscape, and larger ones again on tablets (R.bool.isTab).
                     if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        LinearLayout layout = (LinearLayout) findViewById(R.id.headerbottom);
+                        LinearLayout layout = findViewById(R.id.headerbottom);
                         layout.setBackgroundColor(Color.parseColor("#333333"));
 
-                        TextView date = (TextView) findViewById(R.id.date);
+                        TextView date = findViewById(R.id.date);
                         date.setTextColor(Color.parseColor("#ffffff"));
                         date.setPadding(15, 2, 0, 0);
 
@@ -328,7 +328,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                             date.setTextSize(24);
                         }
 
-                        TextView timeView = (TextView) findViewById(R.id.time);
+                        TextView timeView = findViewById(R.id.time);
                         timeView.setTextColor(Color.parseColor("#ffffff"));
                         timeView.setPadding(0, 0, 20, 0);
 
@@ -338,10 +338,10 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                             timeView.setTextSize(43);
                         }
                     } else {
-                        LinearLayout layout = (LinearLayout) findViewById(R.id.headerbottom);
+                        LinearLayout layout = findViewById(R.id.headerbottom);
                         layout.setBackgroundColor(Color.parseColor("#333333"));
 
-                        TextView date = (TextView) findViewById(R.id.date);
+                        TextView date = findViewById(R.id.date);
                         date.setBackgroundColor(Color.parseColor("#333333"));
                         date.setTextColor(Color.parseColor("#ffffff"));
                         date.setPadding(5, 12, 0, 0);
@@ -354,7 +354,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                             date.setTextSize(24);
                         }
 
-                        TextView timeView = (TextView) findViewById(R.id.time);
+                        TextView timeView = findViewById(R.id.time);
                         timeView.setTextColor(Color.parseColor("#ffffff"));
                         timeView.setPadding(15, 0, 0, 0);
 
@@ -385,13 +385,13 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
             for (int i = 0; i < this.buttons.length; i++) {
                 String buttonname = "button" + (i+1);
                 int id = getResources().getIdentifier(buttonname, "id", getPackageName());
-                this.buttons[i] = (ImageButton) findViewById(id);
+                this.buttons[i] = findViewById(id);
             }
             this.buttonslabels = new TextView[this.layoutbuttons];
             for (int i = 0; i < this.buttonslabels.length; i++) {
                 String buttonname = "label" + (i+1);
                 int id = getResources().getIdentifier(buttonname, "id", getPackageName());
-                this.buttonslabels[i] = (TextView) findViewById(id);
+                this.buttonslabels[i] = findViewById(id);
             }
 
             // Tints are applied only when the screen has a background image. Theme "licht" uses
@@ -400,13 +400,13 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
             if (background != null) {
                 try {
                     Drawable dr = new BitmapDrawable(getResources(), background);
-                    LinearLayout layout = (LinearLayout) findViewById(R.id.background);
+                    LinearLayout layout = findViewById(R.id.background);
                     layout.setBackground(dr);
                     LinearLayout timelayout = null;
                     // Only the home screen has a header, so timelayout stays null elsewhere and is
                     // used only when schermid is 1.
                     if (schermid == 1) {
-                        timelayout = (LinearLayout) findViewById(R.id.header);
+                        timelayout = findViewById(R.id.header);
                     }
                     // In a ColorStateList the first matching state set wins, so the empty set must
                     // stay last as the default. Pressed and selected both get the clicked colour.
@@ -438,8 +438,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
             LayoutInflater inflater = this.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_ok, null);
 
-            TextView text = (TextView) dialogView.findViewById(R.id.text);
-            TextView ok = (TextView) dialogView.findViewById(R.id.ok);
+            TextView text = dialogView.findViewById(R.id.text);
+            TextView ok = dialogView.findViewById(R.id.ok);
 
             text.setText("Scherm niet gevonden");
 
@@ -536,8 +536,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                 if (layoutbuttons == 1 && button_id < 2) {
                     if (schermid == 1) {
                         if (!label.equals("")) {
-                            ImageButton b = (ImageButton) findViewById(R.id.button1);
-                            TextView t = (TextView) findViewById(R.id.label1);
+                            ImageButton b = findViewById(R.id.button1);
+                            TextView t = findViewById(R.id.label1);
                             t.setVisibility(View.VISIBLE);
                             b.setImageBitmap(icon);
                             t.setText(label);
@@ -548,8 +548,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                             setButtonAction(button_id, type, action);
                             return;
                         } else {
-                            ImageButton b = (ImageButton) findViewById(R.id.button1);
-                            TextView t = (TextView) findViewById(R.id.label1);
+                            ImageButton b = findViewById(R.id.button1);
+                            TextView t = findViewById(R.id.label1);
                             t.setVisibility(View.GONE);
                             b.setImageBitmap(icon);
                             setButtonAction(button_id, type, action);
@@ -557,8 +557,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                         }
                     } else {
                         if (!label.equals("")) {
-                            ImageButton b = (ImageButton) findViewById(R.id.button1);
-                            TextView t = (TextView) findViewById(R.id.label1);
+                            ImageButton b = findViewById(R.id.button1);
+                            TextView t = findViewById(R.id.label1);
                             t.setVisibility(View.VISIBLE);
                             b.setImageBitmap(icon);
                             t.setText(label);
@@ -569,8 +569,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                             setButtonAction(button_id, type, action);
                             return;
                         } else {
-                            ImageButton b = (ImageButton) findViewById(R.id.button1);
-                            TextView t = (TextView) findViewById(R.id.label1);
+                            ImageButton b = findViewById(R.id.button1);
+                            TextView t = findViewById(R.id.label1);
                             t.setVisibility(View.GONE);
                             b.setImageBitmap(icon);
                             setButtonAction(button_id, type, action);
@@ -1257,11 +1257,11 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                         LayoutInflater inflater = getLayoutInflater();
                         View dialogView = inflater.inflate(R.layout.dialog_pincode, null);
 
-                        final EditText nummer = (EditText) dialogView.findViewById(R.id.text);
+                        final EditText nummer = dialogView.findViewById(R.id.text);
                         nummer.setHint("Pincode");
                         nummer.setInputType(InputType.TYPE_CLASS_PHONE);
-                        TextView oke = (TextView) dialogView.findViewById(R.id.oke);
-                        TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                        TextView oke = dialogView.findViewById(R.id.oke);
+                        TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                         oke.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1277,8 +1277,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                     LayoutInflater inflater = getLayoutInflater();
                                     View dialogView = inflater.inflate(R.layout.dialog_ok, null);
 
-                                    TextView text = (TextView) dialogView.findViewById(R.id.text);
-                                    TextView ok = (TextView) dialogView.findViewById(R.id.ok);
+                                    TextView text = dialogView.findViewById(R.id.text);
+                                    TextView ok = dialogView.findViewById(R.id.ok);
 
                                     text.setText("Pincode onjuist");
 
@@ -1322,7 +1322,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
      * the "settings" button type.
      */
     public void setSettingsButton() {
-        ImageView settings = (ImageView) findViewById(R.id.settings);
+        ImageView settings = findViewById(R.id.settings);
 
         SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 
@@ -1340,11 +1340,11 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                     LayoutInflater inflater = getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.dialog_pincode, null);
 
-                    final EditText nummer = (EditText) dialogView.findViewById(R.id.text);
+                    final EditText nummer = dialogView.findViewById(R.id.text);
                     nummer.setHint("Pincode");
                     nummer.setInputType(InputType.TYPE_CLASS_PHONE);
-                    TextView oke = (TextView) dialogView.findViewById(R.id.oke);
-                    TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+                    TextView oke = dialogView.findViewById(R.id.oke);
+                    TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
                     oke.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1358,8 +1358,8 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                 LayoutInflater inflater = getLayoutInflater();
                                 View dialogView = inflater.inflate(R.layout.dialog_ok, null);
 
-                                TextView text = (TextView) dialogView.findViewById(R.id.text);
-                                TextView ok = (TextView) dialogView.findViewById(R.id.ok);
+                                TextView text = dialogView.findViewById(R.id.text);
+                                TextView ok = dialogView.findViewById(R.id.ok);
 
                                 text.setText("Pincode onjuist");
 
@@ -1406,10 +1406,10 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_settings, null);
 
-        TextView knoppenaanpassen = (TextView) dialogView.findViewById(R.id.knoppenaanpassen);
-        TextView voorkeuren = (TextView) dialogView.findViewById(R.id.voorkeuren);
-        TextView systeeminstellingen = (TextView) dialogView.findViewById(R.id.systeeminstellingen);
-        TextView annuleren = (TextView) dialogView.findViewById(R.id.annuleren);
+        TextView knoppenaanpassen = dialogView.findViewById(R.id.knoppenaanpassen);
+        TextView voorkeuren = dialogView.findViewById(R.id.voorkeuren);
+        TextView systeeminstellingen = dialogView.findViewById(R.id.systeeminstellingen);
+        TextView annuleren = dialogView.findViewById(R.id.annuleren);
 
         knoppenaanpassen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1456,9 +1456,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void setAnalogClock() {
-        TextView time = (TextView) findViewById(R.id.time);
+        TextView time = findViewById(R.id.time);
 
-        SimpleAnalogClock clock = (SimpleAnalogClock) findViewById(R.id.clock);
+        SimpleAnalogClock clock = findViewById(R.id.clock);
 
         // In analog mode the digital time is hidden and the second hand is removed. setDateTime
         // sets the hands with seconds fixed at 0, which matches having no second hand.
@@ -1479,9 +1479,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
     public void setDateTime() {
         final SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         boolean zichtbaar = prefs.getBoolean("dagdeel", false);
-        TextView time = (TextView) findViewById(R.id.time);
-        final TextView date = (TextView) findViewById(R.id.date);
-        SimpleAnalogClock clock = (SimpleAnalogClock) findViewById(R.id.clock);
+        TextView time = findViewById(R.id.time);
+        final TextView date = findViewById(R.id.date);
+        SimpleAnalogClock clock = findViewById(R.id.clock);
 
         DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.LONG);
         Date d = new Date();
@@ -1536,9 +1536,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         // Integer division truncates. E.g. level 45 with scale 100 gives 45, and level 2 with
         // scale 3 gives 66.
         int percent = level * 100 / scale;
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        ProgressBar progressBar = findViewById(R.id.progressbar);
         progressBar.setProgress(percent);
-        TextView progressBarPercent = (TextView) findViewById(R.id.percent);
+        TextView progressBarPercent = findViewById(R.id.percent);
         progressBarPercent.setText(String.valueOf(percent) + "%");
     }
 
@@ -1553,7 +1553,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
         int numberOfLevels = 5;
         // numberOfLevels 5 asks for a level in the range 0 to 4.
         int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
-        ImageView wifi = (ImageView) findViewById(R.id.wifi);
+        ImageView wifi = findViewById(R.id.wifi);
 
         if (wifiManager.isWifiEnabled()) {
             if (level == 4) {
@@ -2065,9 +2065,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                             public void run() {
                                 final SharedPreferences prefs = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                                 boolean zichtbaar = prefs.getBoolean("dagdeel", false);
-                                TextView time = (TextView) findViewById(R.id.time);
-                                final TextView date = (TextView) findViewById(R.id.date);
-                                SimpleAnalogClock clock = (SimpleAnalogClock) findViewById(R.id.clock);
+                                TextView time = findViewById(R.id.time);
+                                final TextView date = findViewById(R.id.date);
+                                SimpleAnalogClock clock = findViewById(R.id.clock);
                                 DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.LONG);
                                 Date d = new Date();
                                 Calendar cal = Calendar.getInstance();
@@ -2132,7 +2132,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                                 int numberOfLevels = 5;
                                 int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
-                                ImageView wifi = (ImageView) findViewById(R.id.wifi);
+                                ImageView wifi = findViewById(R.id.wifi);
 
                                 if (wifiManager.isWifiEnabled()) {
                                     if (level == 4) {
@@ -2187,9 +2187,9 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
                                 // Same percentage as setBatteryPercents, e.g. level 180 with scale
                                 // 200 gives 90.
                                 int percent = level * 100 / scale;
-                                ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
+                                ProgressBar progressBar = findViewById(R.id.progressbar);
                                 progressBar.setProgress(percent);
-                                TextView progressBarPercent = (TextView) findViewById(R.id.percent);
+                                TextView progressBarPercent = findViewById(R.id.percent);
                                 progressBarPercent.setText(String.valueOf(percent) + "%");
 
                                 String alarm = null; //Test de local alarm
@@ -2204,7 +2204,7 @@ public class Screen extends AppCompatActivity implements View.OnClickListener {
 
                                 }
 
-                                ImageView alarmicon = (ImageView) findViewById(R.id.alarmicon);
+                                ImageView alarmicon = findViewById(R.id.alarmicon);
 
                                 // Any alarm that is set shows the alarm icon, and no alarm clears
                                 // it.

@@ -30,18 +30,18 @@ public class SecuritySettings extends AppCompatActivity {
 
         setContentView(R.layout.activity_security_settings);
 
-        TextView pincode = (TextView) findViewById(R.id.pincode);
+        TextView pincode = findViewById(R.id.pincode);
         pincode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final AlertDialog dialog = new AlertDialog.Builder(SecuritySettings.this).create();
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.dialog_pincode, null);
-                final EditText nummer = (EditText) dialogLayout.findViewById(R.id.text);
+                final EditText nummer = dialogLayout.findViewById(R.id.text);
                 nummer.setHint("Pincode");
                 nummer.setInputType(InputType.TYPE_CLASS_NUMBER);
-                TextView oke = (TextView) dialogLayout.findViewById(R.id.oke);
-                TextView annuleren = (TextView) dialogLayout.findViewById(R.id.annuleren);
+                TextView oke = dialogLayout.findViewById(R.id.oke);
+                TextView annuleren = dialogLayout.findViewById(R.id.annuleren);
                 oke.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

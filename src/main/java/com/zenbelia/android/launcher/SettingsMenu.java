@@ -53,21 +53,21 @@ public class SettingsMenu extends AppCompatActivity {
             versionName = "onbekend";
         }
 
-        TextView scherminstellingen = (TextView)findViewById(R.id.scherminstellingen);
+        TextView scherminstellingen = findViewById(R.id.scherminstellingen);
         scherminstellingen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent nextScreen = new Intent(SettingsMenu.this, AddScreen.class);
                 startActivity(nextScreen);
             }
         });
-        TextView beveiligingsinstellingen = (TextView)findViewById(R.id.beveiligingsinstellingen);
+        TextView beveiligingsinstellingen = findViewById(R.id.beveiligingsinstellingen);
         beveiligingsinstellingen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent nextScreen = new Intent(SettingsMenu.this, SecuritySettings.class);
                 startActivity(nextScreen);
             }
         });
-        TextView themainstellingen = (TextView)findViewById(R.id.themainstellingen);
+        TextView themainstellingen = findViewById(R.id.themainstellingen);
         themainstellingen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent nextScreen = new Intent(SettingsMenu.this, ThemeSettings.class);
@@ -75,7 +75,7 @@ public class SettingsMenu extends AppCompatActivity {
             }
         });
 
-        TextView versionnr = (TextView)findViewById(R.id.versienummer);
+        TextView versionnr = findViewById(R.id.versienummer);
         versionnr.setText("Controleer voor updates: Simlauncher versie "+versionName);
         versionnr.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class SettingsMenu extends AppCompatActivity {
             }
         });
 
-        TextView herstel = (TextView)findViewById(R.id.herstel);
+        TextView herstel = findViewById(R.id.herstel);
         herstel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -228,14 +228,14 @@ public class SettingsMenu extends AppCompatActivity {
                 }
             }
         });
-        TextView toegankelijkheidinstellingen = (TextView)findViewById(R.id.toegankelijkheidinstellingen);
+        TextView toegankelijkheidinstellingen = findViewById(R.id.toegankelijkheidinstellingen);
         toegankelijkheidinstellingen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent nextScreen = new Intent(SettingsMenu.this, AccessibilitySettings.class);
                 startActivity(nextScreen);
             }
         });
-        TextView applijstinstellingen = (TextView)findViewById(R.id.applijstinstellingen);
+        TextView applijstinstellingen = findViewById(R.id.applijstinstellingen);
         applijstinstellingen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent nextScreen = new Intent(SettingsMenu.this, AppsSettings.class);

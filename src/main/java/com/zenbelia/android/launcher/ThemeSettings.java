@@ -40,7 +40,7 @@ public class ThemeSettings extends AppCompatActivity {
         setTheme(getResources().getIdentifier(theme.getTheme(), "style", getPackageName()));
         setContentView(R.layout.activity_theme_settings);
 
-        LinearLayout navbarkleur = (LinearLayout)findViewById(R.id.navbarkleur);
+        LinearLayout navbarkleur = findViewById(R.id.navbarkleur);
         navbarkleur.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class ThemeSettings extends AppCompatActivity {
             }
         });
 
-        LinearLayout thema = (LinearLayout)findViewById(R.id.thema);
+        LinearLayout thema = findViewById(R.id.thema);
         thema.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
