@@ -46,32 +46,32 @@ public class Apps extends AppCompatActivity {
 
 
     /**
-     * names/images/empty/packagenames back the all-apps adapter; the *2 lists back the recent-apps
-     * adapter. Each is replaced when its list is rebuilt.
+     * names/images/empty/packagenames back the all-apps adapter; the recent* lists back the
+     * recent-apps adapter. Each is replaced when its list is rebuilt.
      */
     ArrayList<String> names;
-    ArrayList<String> names2;
+    ArrayList<String> recentnames;
     ArrayList<Bitmap> images;
-    ArrayList<Bitmap> images2;
+    ArrayList<Bitmap> recentimages;
     ArrayList<String> empty;
-    ArrayList<String> empty2;
+    ArrayList<String> recentempty;
     ArrayList<String> packagenames;
-    ArrayList<String> packagenames2;
+    ArrayList<String> recentpackagenames;
     ArrayList<String> labels = new ArrayList<>();
     /**
      * Recently launched packages, newest first, persisted as JSON under "recentapps".
      */
-    ArrayList<String> packagenames3 = new ArrayList<>();
+    ArrayList<String> recentappslist = new ArrayList<>();
     /**
      * Packages persisted under "allowedapps". They are left out of both lists in the other modes
      * and shown with " (uitgeschakeld)" in allowedapps mode.
      */
-    ArrayList<String> packagenames4 = new ArrayList<>();
+    ArrayList<String> allowedappslist = new ArrayList<>();
     ArrayList<Bitmap> images3 = new ArrayList<>();
     ListView listView;
-    ListView listView2;
+    ListView recentListView;
     CustomListAdapter adapter;
-    CustomListAdapter adapter2;
+    CustomListAdapter recentAdapter;
     boolean pick_app = false;
     boolean allowedapps = false;
     Theme theme;
@@ -99,7 +99,7 @@ public class Apps extends AppCompatActivity {
         setTheme(styleId);
         deviceFontsize = getResources().getConfiguration().fontScale;
         loadRecentApps();
-        ReloadAppsCache();
+        reloadAppsCache();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class Apps extends AppCompatActivity {
         {
             allowedapps = true;
         }
-        // Must run before loadApps(), which filters and marks rows against packagenames4.
+        // Must run before loadApps(), which filters and marks rows against allowedappslist.
         loadAllowedApps();
 
         final SearchView searchView = findViewById(R.id.searchApps);
@@ -217,18 +217,18 @@ public class Apps extends AppCompatActivity {
 
                         // Move the package to the front: earlier entries of it are removed, then
                         // it is inserted at index 0, so the list stays newest first.
-                        for (int i = 0; i < packagenames3.size(); i++) {
-                            if (packagenames3.get(i).equals(packagename)) {
-                                packagenames3.remove(i);
+                        for (int i = 0; i < recentappslist.size(); i++) {
+                            if (recentappslist.get(i).equals(packagename)) {
+                                recentappslist.remove(i);
                             }
 
                         }
-                        packagenames3.add(0, packagename);
+                        recentappslist.add(0, packagename);
 
                         SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         Gson gson = new Gson();
-                        String json = gson.toJson(packagenames3);
+                        String json = gson.toJson(recentappslist);
                         editor.putString("recentapps", json);
                         // commit() writes synchronously, so the next loadRecentApps() reads the
                         // updated list.
@@ -286,19 +286,19 @@ public class Apps extends AppCompatActivity {
                         // Toggle: a package already in the list is removed, otherwise it is added
                         // at the front. loadApps() then redraws the " (uitgeschakeld)" markers.
                         boolean aanwezig = true;
-                        for (int i = 0; i < packagenames4.size(); i++) {
-                            if (packagenames4.get(i).equals(packagename)) {
-                                packagenames4.remove(i);
+                        for (int i = 0; i < allowedappslist.size(); i++) {
+                            if (allowedappslist.get(i).equals(packagename)) {
+                                allowedappslist.remove(i);
                                 aanwezig = false;
                             }
 
                         }
-                        if(aanwezig == true) {packagenames4.add(0, packagename);}
+                        if(aanwezig == true) {allowedappslist.add(0, packagename);}
 
                         SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         Gson gson = new Gson();
-                        String json = gson.toJson(packagenames4);
+                        String json = gson.toJson(allowedappslist);
                         editor.putString("allowedapps", json);
                         editor.commit();
                         loadApps();
@@ -308,42 +308,42 @@ public class Apps extends AppCompatActivity {
 
             }
         });
-        listView2 = findViewById(R.id.recentappsList);
+        recentListView = findViewById(R.id.recentappsList);
 
 
-        listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        recentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
 
-                // packagenames2 holds only the rows actually added to adapter2, so position
-                // indexes it directly.
-                if(packagenames2.get(position) != null && pick_app == false){
-                    String packagename = packagenames2.get(position);
+                // recentpackagenames holds only the rows actually added to recentAdapter, so
+                // position indexes it directly.
+                if(recentpackagenames.get(position) != null && pick_app == false){
+                    String packagename = recentpackagenames.get(position);
                     PackageManager pm = getPackageManager();
                     Intent intent = pm.getLaunchIntentForPackage(packagename);
                     startActivity(intent);
-                    for(int i = 0; i<packagenames3.size(); i++)
+                    for(int i = 0; i<recentappslist.size(); i++)
                     {
-                        if(packagenames3.get(i).equals(packagename))
+                        if(recentappslist.get(i).equals(packagename))
                         {
-                            packagenames3.remove(i);
+                            recentappslist.remove(i);
                         }
 
                     }
-                    packagenames3.add(0, packagename);
+                    recentappslist.add(0, packagename);
 
                     SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     Gson gson = new Gson();
-                    String json = gson.toJson(packagenames3);
+                    String json = gson.toJson(recentappslist);
                     editor.putString("recentapps", json);
                     editor.commit();
-                }else if(packagenames2.get(position) != null && pick_app == true)
+                }else if(recentpackagenames.get(position) != null && pick_app == true)
                 {
-                    String packagename = packagenames2.get(position);
-                    Bitmap bmp = images2.get(position);
+                    String packagename = recentpackagenames.get(position);
+                    Bitmap bmp = recentimages.get(position);
 
                     String applabel = "";
                     try
@@ -386,7 +386,7 @@ public class Apps extends AppCompatActivity {
 
     /**
      * Rebuilds the all-apps adapter from the parallel AppsCache lists. Index i must refer to the
-     * same app in packagenames, labels and icons, as ReloadAppsCache fills them.
+     * same app in packagenames, labels and icons, as reloadAppsCache fills them.
      */
     public void loadApps()
     {
@@ -413,8 +413,8 @@ public class Apps extends AppCompatActivity {
                 // In allowedapps mode every app is shown and listed ones get the suffix. In the
                 // other modes listed apps are skipped.
                 if (allowedapps == true) {
-                    for (int j = 0; j < packagenames4.size(); j++) {
-                        if (packagenames4.get(j).equals(packagename)) {
+                    for (int j = 0; j < allowedappslist.size(); j++) {
+                        if (allowedappslist.get(j).equals(packagename)) {
                             label = label + " (uitgeschakeld)";
                         }
                     }
@@ -425,8 +425,8 @@ public class Apps extends AppCompatActivity {
                 }else {
 
                     boolean aanwezig = true;
-                    for (int j = 0; j < packagenames4.size(); j++) {
-                        if (packagenames4.get(j).equals(packagename)) {
+                    for (int j = 0; j < allowedappslist.size(); j++) {
+                        if (allowedappslist.get(j).equals(packagename)) {
                             aanwezig = false;
                         }
                     }
@@ -509,30 +509,30 @@ public class Apps extends AppCompatActivity {
      */
     public void loadRecentApps()
     {
-        names2 = new ArrayList<String>();
-        images2 = new ArrayList<Bitmap>();
-        empty2 = new ArrayList<String>();
-        packagenames2 = new ArrayList<String>();
-        adapter2 = new CustomListAdapter(this, names2, empty2, images2, true);
-        listView2.setAdapter(adapter2);
+        recentnames = new ArrayList<String>();
+        recentimages = new ArrayList<Bitmap>();
+        recentempty = new ArrayList<String>();
+        recentpackagenames = new ArrayList<String>();
+        recentAdapter = new CustomListAdapter(this, recentnames, recentempty, recentimages, true);
+        recentListView.setAdapter(recentAdapter);
 
         SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPreferences.getString("recentapps", "");
         Type type = new TypeToken<List<String>>() {}.getType();
         List<String> recentapps = gson.fromJson(json, type);
-        // When nothing is parsed, packagenames3 keeps its in-memory contents.
+        // When nothing is parsed, recentappslist keeps its in-memory contents.
         if(recentapps != null) {
-            packagenames3 = new ArrayList<String>(recentapps);
+            recentappslist = new ArrayList<String>(recentapps);
         }
-        if (packagenames3 != null) {
+        if (recentappslist != null) {
 
 
             // The cap counts the rows shown and uses !=, so 0 shows no rows and a negative value
             // never matches, which shows the whole list.
-            for (int i = 0; i < packagenames3.size() && packagenames2.size() != aantalrecenteapps; i++) {
+            for (int i = 0; i < recentappslist.size() && recentpackagenames.size() != aantalrecenteapps; i++) {
 
-                        String packagename = packagenames3.get(i);
+                        String packagename = recentappslist.get(i);
 
                         String applabel = null;
 
@@ -560,23 +560,23 @@ public class Apps extends AppCompatActivity {
                             icon.draw(canvas);
 
                             boolean aanwezig = true;
-                            for (int j = 0; j < packagenames4.size(); j++) {
-                                if (packagenames4.get(j).equals(packagename)) {
+                            for (int j = 0; j < allowedappslist.size(); j++) {
+                                if (allowedappslist.get(j).equals(packagename)) {
                                     aanwezig = false;
                                 }
                             }
-                            // packagenames2 is appended together with the adapter row so click
+                            // recentpackagenames is appended together with the adapter row so click
                             // positions stay aligned.
                             if (aanwezig == true) {
-                                adapter2.addItem(applabel, "", bitmap);
-                                packagenames2.add(packagename);
+                                recentAdapter.addItem(applabel, "", bitmap);
+                                recentpackagenames.add(packagename);
                             }
                         }
                 }
         }
-        adapter2.notifyDataSetChanged();
+        recentAdapter.notifyDataSetChanged();
 
-        ViewGroup.LayoutParams layoutParams = listView2.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = recentListView.getLayoutParams();
 
         String size = round(deviceFontsize,1).toString();
 
@@ -587,59 +587,59 @@ public class Apps extends AppCompatActivity {
 
             switch (size) {
                 case "1.0":
-                    layoutParams.height = 213 * adapter2.getCount();
+                    layoutParams.height = 213 * recentAdapter.getCount();
                     break;
                 case "1.1":
-                    layoutParams.height = 213 * adapter2.getCount();
+                    layoutParams.height = 213 * recentAdapter.getCount();
                     break;
                 case "1.3":
-                    layoutParams.height = 213 * adapter2.getCount();
+                    layoutParams.height = 213 * recentAdapter.getCount();
                     break;
                 case "1.5":
-                    layoutParams.height = 240 * adapter2.getCount();
+                    layoutParams.height = 240 * recentAdapter.getCount();
                     break;
                 case "1.7":
-                    layoutParams.height = 240 * adapter2.getCount();
+                    layoutParams.height = 240 * recentAdapter.getCount();
                     break;
                 case "2.0":
-                    layoutParams.height = 245 * adapter2.getCount();
+                    layoutParams.height = 245 * recentAdapter.getCount();
                     break;
                 default:
-                    layoutParams.height = 240 * adapter2.getCount();
+                    layoutParams.height = 240 * recentAdapter.getCount();
                     break;
             }
         }else{
             switch (size) {
                 case "1.0":
-                    layoutParams.height = 213 * adapter2.getCount();
+                    layoutParams.height = 213 * recentAdapter.getCount();
                     break;
                 case "1.1":
-                    layoutParams.height = 213 * adapter2.getCount();
+                    layoutParams.height = 213 * recentAdapter.getCount();
                     break;
                 case "1.3":
-                    layoutParams.height = 235 * adapter2.getCount();
+                    layoutParams.height = 235 * recentAdapter.getCount();
                     break;
                 case "1.5":
-                    layoutParams.height = 270 * adapter2.getCount();
+                    layoutParams.height = 270 * recentAdapter.getCount();
                     break;
                 case "1.7":
-                    layoutParams.height = 310 * adapter2.getCount();
+                    layoutParams.height = 310 * recentAdapter.getCount();
                     break;
                 case "2.0":
-                    layoutParams.height = 350 * adapter2.getCount();
+                    layoutParams.height = 350 * recentAdapter.getCount();
                     break;
                 default:
-                    layoutParams.height = 240 * adapter2.getCount();
+                    layoutParams.height = 240 * recentAdapter.getCount();
                     break;
             }
 
         }
-        listView2.setLayoutParams(layoutParams);
+        recentListView.setLayoutParams(layoutParams);
     }
 
 
     /**
-     * Loads the "allowedapps" list into packagenames4; the local variable shadows the boolean
+     * Loads the "allowedapps" list into allowedappslist; the local variable shadows the boolean
      * field of the same name. If nothing is parsed, the current list is kept.
      */
     public void loadAllowedApps()
@@ -651,14 +651,14 @@ public class Apps extends AppCompatActivity {
         List<String> allowedapps = gson.fromJson(json, type);
 
         if(allowedapps != null) {
-            packagenames4 = new ArrayList<String>(allowedapps);
+            allowedappslist = new ArrayList<String>(allowedapps);
         }
     }
 
     /**
      * Refills AppsCache only when needed, then always rebuilds the list through loadApps().
      */
-    public void ReloadAppsCache()
+    public void reloadAppsCache()
     {
         installedApps = new ArrayList<>();
         packagenameslist = new ArrayList<>();

@@ -108,7 +108,7 @@ public class AppsTest extends LauncherTest {
         assertEquals("[\"org.a.alfa\",\"org.b.beta\"]", prefs().getString("recentapps", ""));
 
         controller.pause().resume();
-        assertEquals(Arrays.asList("Alfa", "Beta"), apps.adapter2.getlist1());
+        assertEquals(Arrays.asList("Alfa", "Beta"), apps.recentAdapter.getlist1());
         idle();
         assertEquals(213 * 2, apps.findViewById(R.id.recentappsList).getMeasuredHeight());
         clickRow(apps, R.id.recentappsList, 1);
@@ -150,7 +150,7 @@ public class AppsTest extends LauncherTest {
 
         Apps apps = Robolectric.buildActivity(Apps.class).setup().get();
         assertEquals(Arrays.asList("Alfa", "Launcher"), apps.adapter.getlist1());
-        assertEquals(0, apps.adapter2.getCount());
+        assertEquals(0, apps.recentAdapter.getCount());
 
         clickRow(settings, R.id.appsList, 1);
         assertEquals("Beta", settings.adapter.getlist1().get(1));
@@ -163,7 +163,7 @@ public class AppsTest extends LauncherTest {
         prefs().edit().putInt("aantalrecenteapps", 2)
                 .putString("recentapps", "[\"org.c.gamma\",\"org.b.beta\",\"org.a.alfa\"]").commit();
         Apps apps = start(new Intent()).get();
-        assertEquals(Arrays.asList("Gamma", "Beta"), apps.adapter2.getlist1());
+        assertEquals(Arrays.asList("Gamma", "Beta"), apps.recentAdapter.getlist1());
 
         prefs().edit().putBoolean("verbergrecenteapps", true).commit();
         Apps hidden = Robolectric.buildActivity(Apps.class).setup().get();
