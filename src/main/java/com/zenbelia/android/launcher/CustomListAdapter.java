@@ -17,15 +17,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rows are held as parallel lists where index i describes one row: list1 titles, list2
- * descriptions, images, and optional package names and contact ids. The final* fields keep the
- * unfiltered lists, and the plain fields hold what is shown.
+ * Rows are held as parallel lists where index i describes one row: titles, descriptions, images,
+ * and optional package names and contact ids. The final* fields keep the unfiltered lists, and
+ * the plain fields hold what is shown.
  */
 public class CustomListAdapter extends ArrayAdapter<String> implements Filterable {
     private final Activity context;
     private final boolean clickable;
-    private ArrayList<String> list1;
-    private ArrayList<String> list2;
+    private ArrayList<String> titles;
+    private ArrayList<String> descriptions;
     private ArrayList<Integer> hiddenpositions = new ArrayList<>();
     private ArrayList<Bitmap> images;
     private ArrayList<String> finalpackagenames = new ArrayList<>();
@@ -33,24 +33,24 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
     private ArrayList<String> finalcontactids = new ArrayList<>();
     private ArrayList<String> contactids = new ArrayList<>();
     private ItemFilter mFilter = new ItemFilter();
-    private ArrayList<String> finallist1;
-    private ArrayList<String> finallist2;
+    private ArrayList<String> finaltitles;
+    private ArrayList<String> finaldescriptions;
     private ArrayList<Bitmap> finalimages;
     private List<String> filteredData = null;
 
     /**
-     * The lists are kept by reference, and list1 is also the ArrayAdapter's backing list. Until
+     * The lists are kept by reference, and titles is also the ArrayAdapter's backing list. Until
      * the first filter, each plain field and its final* field point to the same object.
      */
-    public CustomListAdapter(Activity context, ArrayList<String> list1, ArrayList<String> list2, ArrayList<Bitmap> images, boolean clickable) {
-        super(context, clickable ? R.layout.mylist : R.layout.mylist2, list1);
+    public CustomListAdapter(Activity context, ArrayList<String> titles, ArrayList<String> descriptions, ArrayList<Bitmap> images, boolean clickable) {
+        super(context, clickable ? R.layout.mylist : R.layout.mylist2, titles);
         this.context = context;
-        this.list1 = list1;
-        this.finallist1 = list1;
+        this.titles = titles;
+        this.finaltitles = titles;
         this.images = images;
         this.finalimages = images;
-        this.list2 = list2;
-        this.finallist2 = list2;
+        this.descriptions = descriptions;
+        this.finaldescriptions = descriptions;
         this.clickable = clickable;
     }
 
@@ -59,13 +59,13 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
      * new row. After a filter the row is added to the final* lists too.
      */
     public void addItem(String item, String item2, Bitmap image) {
-        list1.add(item);
+        titles.add(item);
         images.add(image);
-        list2.add(item2);
-        if (list1 != finallist1) {
-            finallist1.add(item);
+        descriptions.add(item2);
+        if (titles != finaltitles) {
+            finaltitles.add(item);
             finalimages.add(image);
-            finallist2.add(item2);
+            finaldescriptions.add(item2);
         }
     }
 
@@ -102,12 +102,12 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
         hiddenpositions = new ArrayList<>();
     }
 
-    public ArrayList<String> getlist1() {
-        return list1;
+    public ArrayList<String> getTitles() {
+        return titles;
     }
 
-    public ArrayList<String> getlist2() {
-        return list2;
+    public ArrayList<String> getDescriptions() {
+        return descriptions;
     }
 
     public ArrayList<Bitmap> getImages() {
@@ -127,8 +127,8 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
      * order.
      */
     public void reverseAll() {
-        Collections.reverse(this.list1);
-        Collections.reverse(this.list2);
+        Collections.reverse(this.titles);
+        Collections.reverse(this.descriptions);
         Collections.reverse(this.images);
         notifyDataSetChanged();
     }
@@ -136,7 +136,7 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
 
     @Override
     public int getCount() {
-        return list1.size();
+        return titles.size();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
             rowView = inflator.inflate(R.layout.mylist2, null, true);
 
         TextView txtTitle = rowView.findViewById(R.id.text1);
-        TextView imageView = rowView.findViewById(R.id.icon);
+        TextView iconView = rowView.findViewById(R.id.icon);
         TextView extratxt = rowView.findViewById(R.id.text2);
 
         // Hidden rows return a null_item layout instead of the inflated row.
@@ -157,10 +157,10 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
             rowView = inflator.inflate(R.layout.null_item, null);
             return rowView;
         }
-        // Each field is guarded on its own, so a list shorter than list1 leaves only that field
+        // Each field is guarded on its own, so a list shorter than titles leaves only that field
         // blank instead of failing the whole row.
         try {
-            txtTitle.setText(list1.get(position));
+            txtTitle.setText(titles.get(position));
         } catch (IndexOutOfBoundsException ignored) {
 
         }
@@ -172,12 +172,12 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
             // setCompoundDrawables draws with the bounds given, so the icon shows at 140x140
             // pixels.
             scaledDrawable.setBounds(0, 0, 140, 140);
-            imageView.setCompoundDrawables(scaledDrawable, null, null, null);
+            iconView.setCompoundDrawables(scaledDrawable, null, null, null);
         } catch (IndexOutOfBoundsException ignored) {
 
         }
         try {
-            String description = list2.get(position);
+            String description = descriptions.get(position);
             extratxt.setText(description);
         } catch (IndexOutOfBoundsException ignored) {
 
@@ -202,8 +202,8 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
 
             FilterResults results = new FilterResults();
 
-            final List<String> list = finallist1;
-            final List<String> list_2 = finallist2;
+            final List<String> list = finaltitles;
+            final List<String> list_2 = finaldescriptions;
             final List<Bitmap> images_2 = finalimages;
 
             int count = list.size();
@@ -222,7 +222,7 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
 
             String filterableString;
             String filterableString_2;
-            Bitmap filterableString_3;
+            Bitmap filterableImage;
 
             String filterablePackage = "";
             String filterableContactid = "";
@@ -230,10 +230,10 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
             for (int i = 0; i < count; i++) {
                 filterableString = list.get(i);
                 filterableString_2 = list_2.get(i);
-                filterableString_3 = images_2.get(i);
+                filterableImage = images_2.get(i);
 
-                // These lists are either empty or as long as list1. When empty, the value stays ""
-                // and nothing is added for that row.
+                // These lists are either empty or as long as titles. When empty, the value stays
+                // "" and nothing is added for that row.
                 if (packages.size() > 0)
                     filterablePackage = packages.get(i);
                 if (contacts.size() > 0)
@@ -242,7 +242,7 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
                 if (filterableString.toLowerCase().startsWith(filterString)) {
                     nlist.add(filterableString);
                     nlist_2.add(filterableString_2);
-                    nlist_3.add(filterableString_3);
+                    nlist_3.add(filterableImage);
                     if (!filterablePackage.equals("")) {
                         npackages.add(filterablePackage);
                     }
@@ -263,8 +263,8 @@ public class CustomListAdapter extends ArrayAdapter<String> implements Filterabl
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             ArrayList[] lists = (ArrayList[]) results.values;
-            list1 = lists[0];
-            list2 = lists[1];
+            titles = lists[0];
+            descriptions = lists[1];
             images = lists[2];
             packagenames = lists[3];
             contactids = lists[4];

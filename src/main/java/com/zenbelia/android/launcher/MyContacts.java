@@ -68,8 +68,8 @@ public class MyContacts extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter's current lists follow the search filter, so position indexes them.
                 String contactid = adapter.getContactids().get(position);
-                String name = adapter.getlist1().get(position);
-                String phone = adapter.getlist2().get(position);
+                String name = adapter.getTitles().get(position);
+                String phone = adapter.getDescriptions().get(position);
                 Bitmap bmp = adapter.getImages().get(position);
 
                 // EditButtons deletes a button's icon file with the button, so every pick writes

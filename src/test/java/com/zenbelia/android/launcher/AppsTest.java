@@ -91,11 +91,11 @@ public class AppsTest extends LauncherTest {
     public void listsSearchesAndLaunchesApps() {
         ActivityController<Apps> controller = start(new Intent());
         Apps apps = controller.get();
-        assertEquals(Arrays.asList("Alfa", "Beta", "Launcher"), apps.adapter.getlist1());
+        assertEquals(Arrays.asList("Alfa", "Beta", "Launcher"), apps.adapter.getTitles());
         assertEquals(200 * 3, apps.findViewById(R.id.appsList).getMeasuredHeight());
 
         search(apps, "BE");
-        assertEquals(Arrays.asList("Beta"), apps.adapter.getlist1());
+        assertEquals(Arrays.asList("Beta"), apps.adapter.getTitles());
         assertEquals(View.GONE, apps.findViewById(R.id.meestrecentheader).getVisibility());
         search(apps, "");
         assertEquals(3, apps.adapter.getCount());
@@ -108,7 +108,7 @@ public class AppsTest extends LauncherTest {
         assertEquals("[\"org.a.alfa\",\"org.b.beta\"]", prefs().getString("recentapps", ""));
 
         controller.pause().resume();
-        assertEquals(Arrays.asList("Alfa", "Beta"), apps.recentAdapter.getlist1());
+        assertEquals(Arrays.asList("Alfa", "Beta"), apps.recentAdapter.getTitles());
         idle();
         assertEquals(213 * 2, apps.findViewById(R.id.recentappsList).getMeasuredHeight());
         clickRow(apps, R.id.recentappsList, 1);
@@ -122,7 +122,7 @@ public class AppsTest extends LauncherTest {
         shadowOf(app.getPackageManager()).deletePackage("org.b.beta");
         install("org.c.gamma", "Gamma", 1);
         controller.pause().resume();
-        assertEquals(Arrays.asList("Alfa", "Gamma", "Launcher"), controller.get().adapter.getlist1());
+        assertEquals(Arrays.asList("Alfa", "Gamma", "Launcher"), controller.get().adapter.getTitles());
     }
 
     @Test
@@ -145,15 +145,15 @@ public class AppsTest extends LauncherTest {
         Apps settings = start(new Intent().putExtra("allowedapps", true)).get();
         assertEquals(View.GONE, settings.findViewById(R.id.meestrecentheader).getVisibility());
         clickRow(settings, R.id.appsList, 1);
-        assertEquals("Beta (uitgeschakeld)", settings.adapter.getlist1().get(1));
+        assertEquals("Beta (uitgeschakeld)", settings.adapter.getTitles().get(1));
         assertEquals("[\"org.b.beta\"]", prefs().getString("allowedapps", ""));
 
         Apps apps = Robolectric.buildActivity(Apps.class).setup().get();
-        assertEquals(Arrays.asList("Alfa", "Launcher"), apps.adapter.getlist1());
+        assertEquals(Arrays.asList("Alfa", "Launcher"), apps.adapter.getTitles());
         assertEquals(0, apps.recentAdapter.getCount());
 
         clickRow(settings, R.id.appsList, 1);
-        assertEquals("Beta", settings.adapter.getlist1().get(1));
+        assertEquals("Beta", settings.adapter.getTitles().get(1));
         assertEquals("[]", prefs().getString("allowedapps", ""));
     }
 
@@ -163,7 +163,7 @@ public class AppsTest extends LauncherTest {
         prefs().edit().putInt("aantalrecenteapps", 2)
                 .putString("recentapps", "[\"org.c.gamma\",\"org.b.beta\",\"org.a.alfa\"]").commit();
         Apps apps = start(new Intent()).get();
-        assertEquals(Arrays.asList("Gamma", "Beta"), apps.recentAdapter.getlist1());
+        assertEquals(Arrays.asList("Gamma", "Beta"), apps.recentAdapter.getTitles());
 
         prefs().edit().putBoolean("verbergrecenteapps", true).commit();
         Apps hidden = Robolectric.buildActivity(Apps.class).setup().get();
@@ -192,7 +192,7 @@ public class AppsTest extends LauncherTest {
         }
         adapter.getFilter().filter("MA");
         idleAll();
-        assertEquals(Arrays.asList("Maps", "mail"), adapter.getlist1());
+        assertEquals(Arrays.asList("Maps", "mail"), adapter.getTitles());
         assertEquals(Arrays.asList("p.Maps", "p.mail"), adapter.getPackagenames());
         assertEquals(2, adapter.getImages().size());
         adapter.getFilter().filter("");
