@@ -241,8 +241,8 @@ public class AccessibilitySettings extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        CheckBox check6 = findViewById(R.id.checkbox1);
-        if(check6.isChecked()){
+        CheckBox check1 = findViewById(R.id.checkbox1);
+        if(check1.isChecked()){
             editor.putBoolean("trilfunctie", true); //optie opslaan
             editor.commit();
         }else{
@@ -250,8 +250,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check7 = findViewById(R.id.checkbox2);
-        if(check7.isChecked()){
+        CheckBox check2 = findViewById(R.id.checkbox2);
+        if(check2.isChecked()){
             editor.putBoolean("notificatiebar", true); //optie opslaan
             editor.commit();
         }else{
@@ -259,8 +259,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check8 = findViewById(R.id.checkbox3);
-        if(check8.isChecked()){
+        CheckBox check3 = findViewById(R.id.checkbox3);
+        if(check3.isChecked()){
             editor.putBoolean("dagdeel", true); //optie opslaan
             editor.commit();
         }else{
@@ -268,8 +268,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check9 = findViewById(R.id.checkbox4);
-        if(check9.isChecked()){
+        CheckBox check4 = findViewById(R.id.checkbox4);
+        if(check4.isChecked()){
             editor.putBoolean("slechtziendenklok", true); //optie opslaan
             editor.commit();
         }else{
@@ -277,8 +277,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check10 = findViewById(R.id.checkbox5);
-        if(check10.isChecked()){
+        CheckBox check5 = findViewById(R.id.checkbox5);
+        if(check5.isChecked()){
             editor.putBoolean("analogeklok", true); //optie opslaan
             editor.commit();
         }else{
@@ -286,8 +286,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check11 = findViewById(R.id.checkbox6);
-        if(check11.isChecked()){
+        CheckBox check6 = findViewById(R.id.checkbox6);
+        if(check6.isChecked()){
             editor.putBoolean("zwevendeknop", true); //optie opslaan
             editor.commit();
             startService(new Intent(this,FloatingButton.class));
@@ -324,8 +324,8 @@ public class AccessibilitySettings extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        CheckBox check6 = findViewById(R.id.checkbox1);
-        if(check6.isChecked()){
+        CheckBox check1 = findViewById(R.id.checkbox1);
+        if(check1.isChecked()){
             editor.putBoolean("trilfunctie", true); //optie opslaan
             editor.commit();
         }else{
@@ -333,8 +333,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check7 = findViewById(R.id.checkbox2);
-        if(check7.isChecked()){
+        CheckBox check2 = findViewById(R.id.checkbox2);
+        if(check2.isChecked()){
             editor.putBoolean("notificatiebar", true); //optie opslaan
             editor.commit();
         }else{
@@ -342,8 +342,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check8 = findViewById(R.id.checkbox3);
-        if(check8.isChecked()){
+        CheckBox check3 = findViewById(R.id.checkbox3);
+        if(check3.isChecked()){
             editor.putBoolean("dagdeel", true); //optie opslaan
             editor.commit();
         }else{
@@ -351,8 +351,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check9 = findViewById(R.id.checkbox4);
-        if(check9.isChecked()){
+        CheckBox check4 = findViewById(R.id.checkbox4);
+        if(check4.isChecked()){
             editor.putBoolean("slechtziendenklok", true); //optie opslaan
             editor.commit();
         }else{
@@ -360,8 +360,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check10 = findViewById(R.id.checkbox5);
-        if(check10.isChecked()){
+        CheckBox check5 = findViewById(R.id.checkbox5);
+        if(check5.isChecked()){
             editor.putBoolean("analogeklok", true); //optie opslaan
             editor.commit();
         }else{
@@ -369,8 +369,8 @@ public class AccessibilitySettings extends AppCompatActivity {
             editor.commit();
         }
 
-        CheckBox check11 = findViewById(R.id.checkbox6);
-        if(check11.isChecked()){
+        CheckBox check6 = findViewById(R.id.checkbox6);
+        if(check6.isChecked()){
             editor.putBoolean("zwevendeknop", true); //optie opslaan
             editor.commit();
             startService(new Intent(this,FloatingButton.class));
