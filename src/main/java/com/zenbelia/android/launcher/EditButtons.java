@@ -3219,7 +3219,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
             TextView confirmtext = dialogView.findViewById(R.id.text);
-            // Border or not: yes uses getRoundedCornerBitmap1, which adds a coloured frame; no
+            // Border or not: yes uses getBorderedBitmap, which adds a coloured frame; no
             // uses getRoundedCornerBitmap, which only rounds the corners.
             confirmtext.setText("Wilt u een rand om de foto toevoegen?");
             TextView ja = dialogView.findViewById(R.id.ja);
@@ -3236,9 +3236,9 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                             // Scaling to 200x200 and then adding a border of 15 gives a 230x230
                             // file with a 15 px frame on each side.
                             photo = Bitmap.createScaledBitmap(photo, 200, 200, false);
-                            // getRoundedCornerBitmap1 recycles its input, so photo must be
+                            // getBorderedBitmap recycles its input, so photo must be
                             // reassigned to the result and the old bitmap not used again.
-                            photo = getRoundedCornerBitmap1(photo, 15);
+                            photo = getBorderedBitmap(photo, 15);
                             String filename = UUID.randomUUID().toString() + ".png";
                             File f = new File(getApplicationContext().getFilesDir(), filename);
 
@@ -3271,7 +3271,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
                     if(currentRequest.equals("cameraicon")){
 
                         photo = Bitmap.createScaledBitmap(photo, 200, 200, false);
-                        photo = getRoundedCornerBitmap1(photo,15);
+                        photo = getBorderedBitmap(photo,15);
                         String filename = UUID.randomUUID().toString() + ".png";
                         File f = new File(getApplicationContext().getFilesDir(), filename);
 
@@ -3651,7 +3651,7 @@ public class EditButtons extends AppCompatActivity implements View.OnClickListen
      * (pixels, pixels). Example: a 200x200 input with pixels 15 gives 230x230 with a 15 px frame.
      * The input bitmap is recycled, so callers must not use it afterwards.
      */
-    public static Bitmap getRoundedCornerBitmap1(Bitmap bitmap, int pixels) {
+    public static Bitmap getBorderedBitmap(Bitmap bitmap, int pixels) {
         int border = pixels * 2;
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth() + border,
                 bitmap.getHeight() + border, Bitmap.Config.ARGB_8888);
