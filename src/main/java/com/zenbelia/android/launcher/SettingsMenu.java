@@ -190,16 +190,16 @@ public class SettingsMenu extends AppCompatActivity {
             public void onClick(View view) {
                 // This stays 0 when the dialer package is missing or the lookup fails, so 0 means
                 // not installed here, and the else branch then falls back to the store page.
-                int newestTelefoonversie = 0;
+                int telefoonversie = 0;
                 try {
-                    newestTelefoonversie = getApplicationContext().getPackageManager().getPackageInfo("com.zenbelia.android.dialer", 0).versionCode;
+                    telefoonversie = getApplicationContext().getPackageManager().getPackageInfo("com.zenbelia.android.dialer", 0).versionCode;
                 } catch (Exception e) {
                 }
 
                 // Only installed dialer versions 1 to 9 get the update prompt. A versionCode of 9
                 // shows the dialog, while 10 or higher, or 0 for not installed, goes to the else
                 // branch.
-                if( newestTelefoonversie < 10 && !(newestTelefoonversie <= 0)) {
+                if( telefoonversie < 10 && !(telefoonversie <= 0)) {
                     final AlertDialog alertDialog = new AlertDialog.Builder(SettingsMenu.this).create();
                     alertDialog.setTitle("Oude versie SimTelefoon");
                     alertDialog.setMessage("U heeft een oude versie SimTelefoon, update nu naar de laatste versie van SimTelefoon");

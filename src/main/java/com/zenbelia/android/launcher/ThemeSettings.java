@@ -127,7 +127,7 @@ public class ThemeSettings extends AppCompatActivity {
      * backgrounds are left unchanged. A screen without a "background" key throws, which aborts the
      * whole update with nothing written.
      */
-    public void setScreenBackgrounds(String background) {
+    public void setScreenBackgrounds(String thema) {
         File file = new File(getApplicationContext().getFilesDir(), "schermen.json");
         if(file.exists()) {
             try{
@@ -152,11 +152,11 @@ public class ThemeSettings extends AppCompatActivity {
                         // Only the exact default names are swapped. With "donker",
                         // "gradient_background.png" becomes "gradient_background_dark.png", and
                         // with "licht" the reverse happens.
-                        if(background.equals("donker") && bg.equals("gradient_background.png")) {
+                        if(thema.equals("donker") && bg.equals("gradient_background.png")) {
                             scherm.put( "background", "gradient_background_dark.png" );
                             schermen.put(i, scherm);
                         }
-                        if(background.equals("licht") && bg.equals("gradient_background_dark.png")) {
+                        if(thema.equals("licht") && bg.equals("gradient_background_dark.png")) {
                             scherm.put( "background", "gradient_background.png" );
                             schermen.put(i, scherm);
                         }
@@ -176,11 +176,11 @@ public class ThemeSettings extends AppCompatActivity {
                     for (int i = 0; i < schermen.length(); i++) {
                         JSONObject scherm = schermen.getJSONObject(i);
                         String bg = scherm.getString("background");
-                        if(background.equals("donker") && bg.equals("gradient_background.png")) {
+                        if(thema.equals("donker") && bg.equals("gradient_background.png")) {
                             scherm.put( "background", "gradient_background_dark.png" );
                             schermen.put(i, scherm);
                         }
-                        if(background.equals("licht") && bg.equals("gradient_background_dark.png")) {
+                        if(thema.equals("licht") && bg.equals("gradient_background_dark.png")) {
                             scherm.put( "background", "gradient_background.png" );
                             schermen.put(i, scherm);
                         }
