@@ -21,7 +21,7 @@ public class AppsCache {
     /**
      * Starts false and is flipped through setCacheisloaded.
      */
-    boolean Cacheisloaded = false;
+    boolean cacheisloaded = false;
 
     public List<ResolveInfo> getInstalledApps() {
         return installedApps;
@@ -56,11 +56,11 @@ public class AppsCache {
     }
 
     public boolean getCacheisloaded() {
-        return Cacheisloaded;
+        return cacheisloaded;
     }
 
     public void setCacheisloaded(boolean cacheisloaded) {
-        this.Cacheisloaded = cacheisloaded;
+        this.cacheisloaded = cacheisloaded;
     }
 
     /**

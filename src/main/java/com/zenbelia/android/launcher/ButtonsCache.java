@@ -22,7 +22,7 @@ public class ButtonsCache {
      * Starts false and is flipped through setCacheisloaded. Clearing it makes the next
      * loadButtonsCache read buttons.json again.
      */
-    boolean Cacheisloaded = false;
+    boolean cacheisloaded = false;
 
     public List<String> getIds() {
         return ids;
@@ -73,11 +73,11 @@ public class ButtonsCache {
     }
 
     public boolean getCacheisloaded() {
-        return Cacheisloaded;
+        return cacheisloaded;
     }
 
     public void setCacheisloaded(boolean cacheisloaded) {
-        this.Cacheisloaded = cacheisloaded;
+        this.cacheisloaded = cacheisloaded;
     }
 
     public static ButtonsCache getInstance() {

@@ -21,7 +21,7 @@ public class ScreensCache {
      * Starts false and is flipped through setCacheisloaded. Clearing it makes the next
      * loadScreensCache read schermen.json again.
      */
-    boolean Cacheisloaded = false;
+    boolean cacheisloaded = false;
 
     public List<String> getIds() {
         return ids;
@@ -64,11 +64,11 @@ public class ScreensCache {
     }
 
     public boolean getCacheisloaded() {
-        return Cacheisloaded;
+        return cacheisloaded;
     }
 
     public void setCacheisloaded(boolean cacheisloaded) {
-        this.Cacheisloaded = cacheisloaded;
+        this.cacheisloaded = cacheisloaded;
     }
 
     public static ScreensCache getInstance() {
