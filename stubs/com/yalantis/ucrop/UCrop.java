@@ -59,8 +59,4 @@ public class UCrop {
     public static Throwable getError(Intent result) {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
-
-    /** Crop options; the app sets none. */
-    public static class Options {
-    }
 }
