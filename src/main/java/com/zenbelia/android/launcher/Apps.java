@@ -285,15 +285,15 @@ public class Apps extends AppCompatActivity {
 
                         // Toggle: a package already in the list is removed, otherwise it is added
                         // at the front. loadApps() then redraws the " (uitgeschakeld)" markers.
-                        boolean aanwezig = true;
+                        boolean afwezig = true;
                         for (int i = 0; i < allowedappslist.size(); i++) {
                             if (allowedappslist.get(i).equals(packagename)) {
                                 allowedappslist.remove(i);
-                                aanwezig = false;
+                                afwezig = false;
                             }
 
                         }
-                        if(aanwezig == true) {allowedappslist.add(0, packagename);}
+                        if(afwezig == true) {allowedappslist.add(0, packagename);}
 
                         SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -424,13 +424,13 @@ public class Apps extends AppCompatActivity {
                         adapter.addPackagename(packagename);
                 }else {
 
-                    boolean aanwezig = true;
+                    boolean afwezig = true;
                     for (int j = 0; j < allowedappslist.size(); j++) {
                         if (allowedappslist.get(j).equals(packagename)) {
-                            aanwezig = false;
+                            afwezig = false;
                         }
                     }
-                    if (aanwezig == true) {
+                    if (afwezig == true) {
                         adapter.addItem(label, "", appicon);
 
                         adapter.addPackagename(packagename);
@@ -559,15 +559,15 @@ public class Apps extends AppCompatActivity {
                             icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                             icon.draw(canvas);
 
-                            boolean aanwezig = true;
+                            boolean afwezig = true;
                             for (int j = 0; j < allowedappslist.size(); j++) {
                                 if (allowedappslist.get(j).equals(packagename)) {
-                                    aanwezig = false;
+                                    afwezig = false;
                                 }
                             }
                             // recentpackagenames is appended together with the adapter row so click
                             // positions stay aligned.
-                            if (aanwezig == true) {
+                            if (afwezig == true) {
                                 recentAdapter.addItem(applabel, "", bitmap);
                                 recentpackagenames.add(packagename);
                             }
